@@ -1,0 +1,23 @@
+// Stand-in for the Baidu map SDK's PolylineOptions (a route line is drawn with it).
+// Not the vendor's code: written from the project's callers, holding only what they use.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PolylineOptions extends OverlayOptions {
+
+    private List<LatLng> points = new ArrayList<LatLng>();
+
+    public PolylineOptions points(List<LatLng> points) {
+        this.points = new ArrayList<LatLng>(points);
+        return this;
+    }
+
+    @Override
+    Overlay createOverlay() {
+        return new Polyline(points);
+    }
+}
