@@ -6,8 +6,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.taltanix.daijia.driver.emdaijia.common.GsonProvider;
-import com.taltanix.daijia.driver.emdaijia.db.SqliteHelper;
+import com.taltanix.daijia.driver.sihaibinggedaijia.common.GsonProvider;
+import com.taltanix.daijia.driver.sihaibinggedaijia.db.SqliteHelper;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.AreaInfo;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.CompanyInfo;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.DistancePriceInfo;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.PaoTuiCheckPoint;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.PriceInfo;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.WayPoint;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -223,7 +229,7 @@ public class OrderInfo implements Parcelable {
 
 
     public static boolean JsonNotNull(JsonObject jb, String param) {
-        return jb.get(param) != null && jb.get(param).isJsonNull();
+        return jb.get(param) != null && !jb.get(param).isJsonNull();
     }
 
     /**

@@ -6,8 +6,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.taltanix.daijia.driver.emdaijia.common.GsonProvider;
-import com.taltanix.daijia.driver.emdaijia.db.SqliteHelper;
+import com.taltanix.daijia.driver.sihaibinggedaijia.common.GsonProvider;
+import com.taltanix.daijia.driver.sihaibinggedaijia.db.SqliteHelper;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.AreaInfo;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.PaoTuiDistancePriceInfo;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.PaoTuiOrderExtInfo;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.PaoTuiPriceInfo;
 import com.google.gson.JsonElement;
 import com.litesuits.android.log.Log;
 

@@ -1,0 +1,100 @@
+package com.taltanix.daijia.driver.sihaibinggedaijia;
+
+import android.content.Intent;
+import android.location.Location;
+
+import com.baidu.location.BDLocation;
+import com.taltanix.daijia.driver.sihaibinggedaijia.adapter.AppManager;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
+import com.taltanix.daijia.driver.sihaibinggedaijia.db.SqliteHelper;
+import com.taltanix.daijia.driver.sihaibinggedaijia.utils.TTSUtils;
+
+/**
+ * 司机端 Application：当前司机、执行中的订单、最近的定位
+ */
+public class DriverApp extends App {
+
+    private static DriverApp instance;
+
+    /**
+     * false：后台收到提醒时点亮了屏幕；true：前台
+     */
+    public static boolean screenOpen;
+
+    private boolean orderExecute;
+    private Location lastKnownLocation;
+    private BDLocation mLastBDLocation;
+    private Location lastUploadLocation;
+    private String myAddress;
+
+    public static DriverApp getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        SqliteHelper.init(this);
+        TTSUtils.init(this);
+    }
+
+    /**
+     * 当前司机，未登录时返回 null
+     */
+    public DriverInfo getDriverInfo() {
+        return DriverInfo.findOne();
+    }
+
+    /**
+     * 未登录时为 0
+     */
+    public long getDriverId() {
+        DriverInfo driverInfo = getDriverInfo();
+        return driverInfo == null ? 0 : driverInfo.id;
+    }
+
+    public boolean isOrderExcuting() {
+        return orderExecute;
+    }
+
+    public void setOrderExecute(boolean orderExecute) {
+        this.orderExecute = orderExecute;
+    }
+
+    public Location getLastKnownLocation() {
+        return lastKnownLocation;
+    }
+
+    public void setLastKnownLocation(Location location) {
+        this.lastKnownLocation = location;
+    }
+
+    public void setmLastBDLocation(BDLocation location) {
+        this.mLastBDLocation = location;
+    }
+
+    public void setLastUploadLoacation(Location location) {
+        this.lastUploadLocation = location;
+    }
+
+    public String getMyAddress() {
+        return myAddress;
+    }
+
+    public void setMyAddress(String myAddress) {
+        this.myAddress = myAddress;
+    }
+
+    /**
+     * 退出登录：关闭所有界面，停止定位，清除当前司机
+     */
+    public void exit() {
+        AppManager.getAppManager().finishAllActivity();
+        Intent intent = new Intent("com.taltanix.daijia.driver.sihaibinggedaijia.location.ACTION_STOP_LOCATION");
+        intent.setPackage(getPackageName());
+        intent.putExtra("exit", true);
+        startService(intent);
+        DriverInfo.deleteAll();
+    }
+}
