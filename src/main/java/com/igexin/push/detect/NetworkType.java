@@ -1,0 +1,9 @@
+package com.igexin.push.detect;
+
+/**
+ * The network a detector probes on.
+ */
+public enum NetworkType {
+    WIFI,
+    MOBILE
+}
