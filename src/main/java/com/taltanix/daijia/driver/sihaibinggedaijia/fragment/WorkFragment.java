@@ -1,0 +1,95 @@
+package com.taltanix.daijia.driver.sihaibinggedaijia.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
+import com.taltanix.daijia.driver.sihaibinggedaijia.R;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.MainActivity;
+
+/**
+ * 工作台：司机状态、工单数量和各业务入口
+ */
+public class WorkFragment extends Fragment {
+    public static final String ACTION_REFRESH_HOME = "com.taltanix.daijia.driver.sihaibinggedaijia.view.ACTION_REFRESH_HOME";
+
+    public interface MyListener {
+        void refresh();
+    }
+
+    private TextView nameTx;
+    private TextView statusTx;
+    private LinearLayout entries;
+
+    private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refresh();
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.work_fragment, container, false);
+        nameTx = (TextView) view.findViewById(R.id.work_driver_name);
+        statusTx = (TextView) view.findViewById(R.id.work_driver_status);
+        entries = (LinearLayout) view.findViewById(R.id.work_entries);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        IntentFilter filter = new IntentFilter(ACTION_REFRESH_HOME);
+        filter.addAction(WorkFragment.class.getName());
+        getActivity().registerReceiver(refreshReceiver, filter);
+        refresh();
+    }
+
+    @Override
+    public void onPause() {
+        getActivity().unregisterReceiver(refreshReceiver);
+        super.onPause();
+    }
+
+    //按司机信息重建工作台
+    public void refresh() {
+        if (getView() == null) {
+            return;
+        }
+        DriverApp app = DriverApp.getInstance();
+        DriverInfo driver = app.getDriverInfo();
+        long driverId = app.getDriverId();
+        nameTx.setText(driver == null ? "" : driver.name);
+        statusTx.setText(driver != null && driver.status != 0 ? "在线" : "离线");
+
+        long newCount = OrderInfo.countNewTask(driverId);
+        long excuteCount = OrderInfo.countExcuteTask(driverId);
+        long finishCount = OrderInfo.countFinishTask(driverId);
+        entries.removeAllViews();
+        addEntry("新工单  " + newCount, null);
+        addEntry("执行中  " + excuteCount, null);
+        addEntry("已完成  " + finishCount, null);
+        ((MainActivity) getActivity()).setWorkNum(true, newCount + excuteCount);
+    }
+
+    private void addEntry(String text, View.OnClickListener listener) {
+        TextView entry = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.work_entry, entries, false);
+        entry.setText(text);
+        if (listener != null) {
+            entry.setOnClickListener(listener);
+        }
+        entries.addView(entry);
+    }
+}
