@@ -17,6 +17,7 @@ import com.litesuits.http.request.param.HttpMethod;
 import com.litesuits.http.response.Response;
 import com.litesuits.http.response.handler.HttpModelHandler;
 import com.taltanix.daijia.driver.sihaibinggedaijia.App;
+import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.model.ApiResult;
@@ -86,7 +87,7 @@ public class GrabAdapter extends BaseAdapter {
         paramMap.put("appKey", "YOUR_APP_KEY");
         paramMap.put("timestamp", TokenUtils.now());
         paramMap.put("orderId", String.valueOf(orderId));
-        paramMap.put("driverId", String.valueOf(App.me().getDriverId()));
+        paramMap.put("driverId", String.valueOf(DriverApp.getInstance().getDriverId()));
         paramMap.put("token", TokenUtils.getToken(paramMap));
         Request request = new Request(App.me().getApiV1("grabOrder"));
         request.setMethod(HttpMethod.Post);

@@ -8,6 +8,7 @@ import com.litesuits.http.request.param.HttpMethod;
 import com.litesuits.http.response.Response;
 import com.litesuits.http.response.handler.HttpModelHandler;
 import com.taltanix.daijia.driver.sihaibinggedaijia.App;
+import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.model.ApiResult;
 import com.taltanix.daijia.driver.sihaibinggedaijia.utils.ToastUtil;
 import com.taltanix.daijia.driver.sihaibinggedaijia.utils.TokenUtils;
@@ -34,7 +35,7 @@ public class GrabListPresenter implements XListView.IXListViewListener {
         LinkedHashMap<String, String> paramMap = new LinkedHashMap<String, String>();
         paramMap.put("appKey", "YOUR_APP_KEY");
         paramMap.put("timestamp", TokenUtils.now());
-        paramMap.put("driverId", String.valueOf(App.me().getDriverId()));
+        paramMap.put("driverId", String.valueOf(DriverApp.getInstance().getDriverId()));
         paramMap.put("token", TokenUtils.getToken(paramMap));
         Request request = new Request(App.me().getApiV1("queryGrabOrders"));
         request.setMethod(HttpMethod.Post);

@@ -8,6 +8,7 @@ import com.litesuits.http.request.param.HttpMethod;
 import com.litesuits.http.response.Response;
 import com.litesuits.http.response.handler.HttpModelHandler;
 import com.taltanix.daijia.driver.sihaibinggedaijia.App;
+import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.adapter.OrderNewListAdapter;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.model.ApiResult;
@@ -34,7 +35,7 @@ public class OrderNewListPresenter implements XListView.IXListViewListener, Orde
 
     @Override
     public void onRefresh() {
-        activity.adapter.setOrders(OrderInfo.queryNewTask(App.me().getDriverId()));
+        activity.adapter.setOrders(OrderInfo.queryNewTask(DriverApp.getInstance().getDriverId()));
         listView.stopRefresh();
     }
 
@@ -88,7 +89,7 @@ public class OrderNewListPresenter implements XListView.IXListViewListener, Orde
         paramMap.put("appKey", "YOUR_APP_KEY");
         paramMap.put("timestamp", TokenUtils.now());
         paramMap.put("orderId", String.valueOf(orderId));
-        paramMap.put("driverId", String.valueOf(App.me().getDriverId()));
+        paramMap.put("driverId", String.valueOf(DriverApp.getInstance().getDriverId()));
         if (reason != null) {
             paramMap.put("reason", reason);
         }

@@ -71,7 +71,7 @@ public class OrderSettleActivity extends OrderBaseActivity {
         paramMap.put("appKey", "YOUR_APP_KEY");
         paramMap.put("timestamp", TokenUtils.now());
         paramMap.put("orderId", String.valueOf(orderID));
-        paramMap.put("driverId", String.valueOf(App.me().getDriverId()));
+        paramMap.put("driverId", String.valueOf(mApp.getDriverId()));
         paramMap.put("realCash", String.valueOf(realCash));
         paramMap.put("payType", payType);
         paramMap.put("mileage", String.valueOf(orderInfo.mileage));
