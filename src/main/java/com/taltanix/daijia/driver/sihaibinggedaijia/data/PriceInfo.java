@@ -1,10 +1,12 @@
 package com.taltanix.daijia.driver.sihaibinggedaijia.data;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.taltanix.daijia.driver.sihaibinggedaijia.db.SqliteHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,5 +46,32 @@ public class PriceInfo {
         SQLiteDatabase db = SqliteHelper.getInstance().openSqliteDatabase();
         db.delete("t_priceinfo", "areaId = (select areaId from t_orderinfo where order_id = ?)",
                 new String[]{String.valueOf(orderId)});
+    }
+
+    /**
+     * 区域的各时段收费标准（计费用）
+     */
+    public static List<PriceInfo> findByAreaId(long areaId) {
+        SQLiteDatabase db = SqliteHelper.getInstance().openSqliteDatabase();
+        Cursor cursor = db.rawQuery("select * from t_priceinfo where areaId = ?", new String[]{String.valueOf(areaId)});
+        List<PriceInfo> list = new ArrayList<>();
+        try {
+            while (cursor.moveToNext()) {
+                PriceInfo info = new PriceInfo();
+                info.id = cursor.getLong(cursor.getColumnIndex("id"));
+                info.areaId = areaId;
+                info.startHour = cursor.getInt(cursor.getColumnIndex("startHour"));
+                info.endHour = cursor.getInt(cursor.getColumnIndex("endHour"));
+                info.qbPrice = cursor.getDouble(cursor.getColumnIndex("qbPrice"));
+                info.qbDistance = cursor.getDouble(cursor.getColumnIndex("qbDistance"));
+                info.freeWaitMinutes = cursor.getInt(cursor.getColumnIndex("freeWaitMinutes"));
+                info.waitPricePerMinute = cursor.getDouble(cursor.getColumnIndex("waitPricePerMinute"));
+                info.travelPricePerMinute = cursor.getDouble(cursor.getColumnIndex("travelPricePerMinute"));
+                list.add(info);
+            }
+            return list;
+        } finally {
+            cursor.close();
+        }
     }
 }

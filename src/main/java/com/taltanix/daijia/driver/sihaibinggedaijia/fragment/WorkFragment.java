@@ -16,7 +16,15 @@ import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.GrabOneActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.MainActivity;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.MiddleWaitActivity;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderArriveActivity;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderNewActivity;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderSettleActivity;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderWaitActivity;
+
+import java.util.List;
 
 /**
  * 工作台：司机状态、工单数量和各业务入口
@@ -78,10 +86,45 @@ public class WorkFragment extends Fragment {
         long excuteCount = OrderInfo.countExcuteTask(driverId);
         long finishCount = OrderInfo.countFinishTask(driverId);
         entries.removeAllViews();
-        addEntry("新工单  " + newCount, null);
-        addEntry("执行中  " + excuteCount, null);
+        addEntry("新工单  " + newCount, open(OrderNewActivity.class));
+        addEntry("抢单", open(GrabOneActivity.class));
+        addEntry("执行中  " + excuteCount, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openExcuteOrder();
+            }
+        });
         addEntry("已完成  " + finishCount, null);
         ((MainActivity) getActivity()).setWorkNum(true, newCount + excuteCount);
+    }
+
+    private View.OnClickListener open(final Class<?> screen) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), screen));
+            }
+        };
+    }
+
+    //按执行中订单所在的步骤打开
+    private void openExcuteOrder() {
+        List<OrderInfo> orders = OrderInfo.findAllExcuteTask(DriverApp.getInstance().getDriverId());
+        if (orders.isEmpty()) {
+            return;
+        }
+        OrderInfo order = orders.get(0);
+        Class<?> step = OrderWaitActivity.class;
+        if (order.subStatus == 3) {
+            step = OrderArriveActivity.class;
+        } else if (order.subStatus == 4) {
+            step = OrderSettleActivity.class;
+        } else if (order.subStatus == 5) {
+            step = MiddleWaitActivity.class;
+        }
+        Intent intent = new Intent(getActivity(), step);
+        intent.putExtra("orderID", order.id);
+        startActivity(intent);
     }
 
     private void addEntry(String text, View.OnClickListener listener) {

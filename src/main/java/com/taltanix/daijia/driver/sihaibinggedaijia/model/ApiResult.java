@@ -8,4 +8,5 @@ import com.google.gson.JsonElement;
 public class ApiResult {
     public int code;
     public JsonElement data;
+    public String message;
 }
