@@ -23,6 +23,7 @@ import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderArriveActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderNewActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderSettleActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderWaitActivity;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.WorkCarLine;
 
 import java.util.List;
 
@@ -95,6 +96,9 @@ public class WorkFragment extends Fragment {
             }
         });
         addEntry("已完成  " + finishCount, null);
+        if (driver != null && driver.workCar) {
+            addEntry("工作车", open(WorkCarLine.class));
+        }
         ((MainActivity) getActivity()).setWorkNum(true, newCount + excuteCount);
     }
 
