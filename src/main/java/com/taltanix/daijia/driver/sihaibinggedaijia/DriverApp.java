@@ -2,11 +2,13 @@ package com.taltanix.daijia.driver.sihaibinggedaijia;
 
 import android.content.Intent;
 import android.location.Location;
+import android.os.SystemClock;
 
 import com.baidu.location.BDLocation;
 import com.taltanix.daijia.driver.sihaibinggedaijia.adapter.AppManager;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.db.SqliteHelper;
+import com.taltanix.daijia.driver.sihaibinggedaijia.service.UploadService;
 import com.taltanix.daijia.driver.sihaibinggedaijia.utils.TTSUtils;
 
 /**
@@ -26,6 +28,7 @@ public class DriverApp extends App {
     private BDLocation mLastBDLocation;
     private Location lastUploadLocation;
     private String myAddress;
+    private long lastUploadTime;
 
     public static DriverApp getInstance() {
         return instance;
@@ -84,6 +87,20 @@ public class DriverApp extends App {
 
     public void setMyAddress(String myAddress) {
         this.myAddress = myAddress;
+    }
+
+    /**
+     * 请求上传定位，两次上传至少间隔 30 秒
+     */
+    public void uploadPosition() {
+        long now = SystemClock.elapsedRealtime();
+        if (lastUploadTime != 0 && now - lastUploadTime < 30000) {
+            return;
+        }
+        lastUploadTime = now;
+        Intent intent = new Intent(UploadService.ACTION_UPLOAD_DRIVER_STATUS);
+        intent.setClass(this, UploadService.class);
+        startService(intent);
     }
 
     /**

@@ -12,9 +12,19 @@ import com.taltanix.daijia.driver.sihaibinggedaijia.db.SqliteHelper;
 public class NoticeInfo {
     public long id;
     public boolean hasRead;
+    public String title;
+    public String content;
+    public String link;
 
+    /**
+     * 已读过的通知保持已读
+     */
     public boolean saveOrUpdate() {
         SQLiteDatabase db = SqliteHelper.getInstance().openSqliteDatabase();
+        NoticeInfo stored = findByID(id);
+        if (stored != null && stored.hasRead) {
+            hasRead = true;
+        }
         ContentValues values = new ContentValues();
         values.put("id", id);
         values.put("hasRead", hasRead ? 1 : 0);
@@ -32,6 +42,22 @@ public class NoticeInfo {
                 return cursor.getLong(0);
             }
             return 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static NoticeInfo findByID(long id) {
+        SQLiteDatabase db = SqliteHelper.getInstance().openSqliteDatabase();
+        Cursor cursor = db.rawQuery("select hasRead from t_noticeinfo where id = ?", new String[]{String.valueOf(id)});
+        try {
+            if (cursor.moveToNext()) {
+                NoticeInfo info = new NoticeInfo();
+                info.id = id;
+                info.hasRead = cursor.getInt(0) == 1;
+                return info;
+            }
+            return null;
         } finally {
             cursor.close();
         }

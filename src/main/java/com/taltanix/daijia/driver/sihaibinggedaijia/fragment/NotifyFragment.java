@@ -34,7 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * 公告：从服务器取公告存入本地，列出本地公告，点开查看
+ * 公告：从服务器取公告，存入本地已读状态后列出，点开查看
  */
 public class NotifyFragment extends Fragment implements AdapterView.OnItemClickListener {
     private NoticeAdapter adapter;
@@ -55,13 +55,7 @@ public class NotifyFragment extends Fragment implements AdapterView.OnItemClickL
     @Override
     public void onResume() {
         super.onResume();
-        showNotices();
         loadNotices();
-    }
-
-    private void showNotices() {
-        adapter.notices = NoticeInfo.findAll();
-        adapter.notifyDataSetChanged();
     }
 
     private void loadNotices() {
@@ -83,12 +77,15 @@ public class NotifyFragment extends Fragment implements AdapterView.OnItemClickL
                     return;
                 }
                 NoticePageResult page = GsonProvider.getInstance().fromJson(result.data, NoticePageResult.class);
-                if (page.content != null) {
-                    for (NoticeInfo notice : page.content) {
-                        notice.saveOrUpdate();
-                    }
+                if (page.content == null) {
+                    return;
                 }
-                showNotices();
+                //保存后带上本地的已读状态
+                for (NoticeInfo notice : page.content) {
+                    notice.saveOrUpdate();
+                }
+                adapter.notices = page.content;
+                adapter.notifyDataSetChanged();
                 getActivity().sendBroadcast(new Intent(MainActivity.NEW_NOTICE_NUMBER));
             }
 

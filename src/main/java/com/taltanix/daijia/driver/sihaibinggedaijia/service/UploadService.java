@@ -40,9 +40,9 @@ public class UploadService extends IntentService {
             return;
         }
         LiteHttpClient client = LiteHttpClient.newApacheHttpClient(this);
-        List<LocationInfo> infos = LocationInfo.findAll();
+        List<LocationInfo> infos = LocationInfo.findByDriverID(driver.id);
         if (infos.isEmpty()) {
-            Location last = app.getLastUploadLoacation();
+            Location last = app.getLastKnownLocation();
             if (last != null) {
                 upload(client, driver, last.getLatitude(), last.getLongitude(), last.getAccuracy(), last.getTime());
             }
