@@ -53,8 +53,7 @@ public class CalculateUtils {
     }
 
     /**
-     * 里程费：起步里程之外的公里数，按所在里程段 (startDistance, endDistance] 的每公里价格计，
-     * endDistance 为 0 的段没有上限
+     * 里程费：起步里程之外的公里数，按所在里程段 (startDistance, endDistance] 的每公里价格计
      */
     public double calcuteDrive(double km) {
         if (priceInfo == null) {
@@ -63,7 +62,7 @@ public class CalculateUtils {
         double cost = 0;
         for (DistancePriceInfo tier : distancePrices) {
             double from = Math.max(tier.startDistance, priceInfo.qbDistance);
-            double to = tier.endDistance > 0 ? Math.min(tier.endDistance, km) : km;
+            double to = Math.min(tier.endDistance, km);
             if (to > from) {
                 cost += (to - from) * tier.price;
             }
