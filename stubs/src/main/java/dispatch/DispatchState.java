@@ -20,6 +20,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -118,7 +119,7 @@ class DispatchState {
                         item.addProperty("serverTime", Long.parseLong(get(o, "serverTime", "startTime")));
                         item.addProperty("address", get(o, "fromPlace", "startAddress"));
                         item.addProperty("distance", Math.round(kmTo(d, o) * 10) / 10.0);
-                        item.addProperty("orderType", indexOf(GRAB_TYPES, type(o)));
+                        item.addProperty("orderType", Arrays.asList(GRAB_TYPES).indexOf(type(o)));
                         items.add(item);
                     }
                 }
@@ -336,30 +337,28 @@ class DispatchState {
             id = Math.max(id, orderId(e.getAsJsonObject()));
         }
         id++;
+        // id, number, address, customer name and phone, start point and booking time, by type
+        String[] keys = "daijia".equals(type)
+                ? new String[]{"id", "orderNumber", "fromPlace", "clientName", "clientPhone", "clientLatitude", "clientLongitude", "serverTime"}
+                : "zhuanche".equals(type)
+                ? new String[]{"id", "orderNo", "startAddress", "passengerName", "passengerPhone", "startLat", "startLng", "serverTime"}
+                : new String[]{"orderId", "orderNo", "startAddress", "passengerName", "passengerPhone", "startLat", "startLng", "startTime"};
         JsonObject o = new JsonObject();
         o.addProperty("type", type);
         o.add("companyId", d.get("companyId"));
+        o.addProperty(keys[0], id);
+        o.addProperty(keys[1], new String[]{"DJ", "ZC", "PT"}[t] + id);
+        o.addProperty(keys[2], address);
+        o.addProperty(keys[3], "");
+        o.addProperty(keys[4], phone);
+        o.addProperty(keys[5], lat);
+        o.addProperty(keys[6], lng);
+        o.addProperty(keys[7], when);
         if ("daijia".equals(type)) {
-            o.addProperty("id", id);
-            o.addProperty("orderNumber", "DJ" + id);
-            o.addProperty("fromPlace", address);
-            o.addProperty("clientName", "");
-            o.addProperty("clientPhone", phone);
-            o.addProperty("clientLatitude", lat);
-            o.addProperty("clientLongitude", lng);
-            o.addProperty("serverTime", when);
             o.addProperty("memo", "补单");
             o.addProperty("fixPrice", false);
             o.addProperty("shouldCash", 0);
         } else if ("zhuanche".equals(type)) {
-            o.addProperty("id", id);
-            o.addProperty("orderNo", "ZC" + id);
-            o.addProperty("startAddress", address);
-            o.addProperty("passengerName", "");
-            o.addProperty("passengerPhone", phone);
-            o.addProperty("startLat", lat);
-            o.addProperty("startLng", lng);
-            o.addProperty("serverTime", when);
             o.add("orderMemos", new JsonArray());
             o.add("carTypeId", d.get("carTypeId"));
             o.add("carTypeName", d.get("carTypeName"));
@@ -377,16 +376,8 @@ class DispatchState {
             if (pt.get("endAddress").getAsBoolean() && !hasEnd) {
                 throw new Refusal(1, "请选择" + pt.get("endHint").getAsString() + "位置");
             }
-            o.addProperty("orderId", id);
-            o.addProperty("orderNo", "PT" + id);
-            o.addProperty("startTime", when);
-            o.addProperty("passengerName", "");
-            o.addProperty("passengerPhone", phone);
             o.add("areaId", pt.get("areaId"));
             o.addProperty("shouldPay", 0);
-            o.addProperty("startAddress", address);
-            o.addProperty("startLat", lat);
-            o.addProperty("startLng", lng);
             o.addProperty("content", content.trim());
             o.addProperty("imgs", "");
             o.add("orderType", pt.get("typeName"));
@@ -557,15 +548,6 @@ class DispatchState {
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
         return 6371 * 2 * Math.asin(Math.sqrt(a));
-    }
-
-    private static int indexOf(String[] values, String value) {
-        for (int i = 0; i < values.length; i++) {
-            if (values[i].equals(value)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** The first object whose key has this value (compared as text). */
