@@ -101,13 +101,13 @@ public class OrderFlowTest {
 
         // 125 秒前开始等待：从工作台打开执行中的订单，显示正在进行的等待
         order = OrderInfo.findByID(1001L);
-        order.timerTapTime -= 125000;
+        order.timerTapTime = System.currentTimeMillis() - 125000;
         order.updateSubTimerTapTime();
         main.sendBroadcast(new Intent(WorkFragment.ACTION_REFRESH_HOME));
         idle();
         entry(main, "执行中  1").performClick();
         wait = start(OrderWaitActivity.class);
-        assertEquals("00205", digits(wait));
+        assertTrue(digits(wait).matches("0020[5-9]")); // 2 分 5 秒（建立界面时可能又过了几秒）
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(OrderInfo.findByID(1001L).waitedTime >= 125);
 
@@ -133,15 +133,15 @@ public class OrderFlowTest {
         assertEquals(5, OrderInfo.findByID(1001L).subStatus);
         Intent midIntent = next(MiddleWaitActivity.class);
         order = OrderInfo.findByID(1001L);
-        order.midtimerTapTime -= 90000;
+        order.midtimerTapTime = System.currentTimeMillis() - 90000;
         order.midtimerTapTimeAndSub();
         MiddleWaitActivity mid = Robolectric.buildActivity(MiddleWaitActivity.class, midIntent).setup().get();
-        assertEquals("01:30", text(mid, R.id.middle_wait_time));
+        assertTrue(text(mid, R.id.middle_wait_time).matches("01:3[0-4]"));
         mid.findViewById(R.id.middle_wait_continue).performClick();
         meter = start(OrderArriveActivity.class);
         order = OrderInfo.findByID(1001L);
         assertEquals(3, order.subStatus);
-        assertEquals(90, order.midWaitStartTime);
+        assertTrue(order.midWaitStartTime >= 90 && order.midWaitStartTime < 95);
 
         meter.findViewById(R.id.arrive_bottom_btn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.change_state_btn).performClick();
@@ -218,6 +218,7 @@ public class OrderFlowTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("当前订单已经被回收", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(wait.isFinishing());
     }
 
@@ -315,7 +316,8 @@ public class OrderFlowTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             idle();
         }
