@@ -3,6 +3,7 @@ package com.taltanix.daijia.driver.sihaibinggedaijia.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import com.google.gson.JsonElement;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.request.Request;
 import com.taltanix.daijia.driver.sihaibinggedaijia.App;
+import com.taltanix.daijia.driver.sihaibinggedaijia.AppServer;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
@@ -48,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
-import java.util.function.BooleanSupplier;
 
 import dispatch.DispatchServer;
 
@@ -60,8 +61,7 @@ public class OrderFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        server = DispatchServer.start(0);
-        App.me().getSharedPreferences().edit().putString("server", "http://127.0.0.1:" + server.port()).commit();
+        server = AppServer.start();
         DriverInfo driver = new DriverInfo();
         driver.id = 1;
         driver.name = "王建国";
@@ -80,7 +80,7 @@ public class OrderFlowTest {
     }
 
     @Test
-    public void newOrderIsAcceptedWaitedDrivenAndSettled() throws Exception {
+    public void newOrderIsAcceptedWaitedDrivenAndSettled() {
         storeOrder(1001);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -161,7 +161,7 @@ public class OrderFlowTest {
     }
 
     @Test
-    public void grabbedOrderOpensTheWaitScreenAndATakenOneIsRefused() throws Exception {
+    public void grabbedOrderOpensTheWaitScreenAndATakenOneIsRefused() {
         GrabOneActivity grab = Robolectric.buildActivity(GrabOneActivity.class).setup().get();
         waitFor(() -> grab.adapter.getCount() > 1);
         View taken = null, free = null;
@@ -185,7 +185,7 @@ public class OrderFlowTest {
     }
 
     @Test
-    public void cancelFromTheWaitScreenRefusesTheOrderAndClosesIt() throws Exception {
+    public void cancelFromTheWaitScreenRefusesTheOrderAndClosesIt() {
         SettingInfo setting = new SettingInfo();
         setting.allowDriverCancel = true;
         setting.save();
@@ -204,7 +204,7 @@ public class OrderFlowTest {
     }
 
     @Test
-    public void recallBroadcastClosesTheOpenOrderAndTheTimerShowsItsDigits() throws Exception {
+    public void recallBroadcastClosesTheOpenOrderAndTheTimerShowsItsDigits() {
         OrderWaitActivity wait = openAccepted(1001);
         wait.showWaitTime(7265);
         idle();
@@ -222,7 +222,7 @@ public class OrderFlowTest {
         assertTrue(wait.isFinishing());
     }
 
-    private OrderWaitActivity openAccepted(long id) throws Exception {
+    private OrderWaitActivity openAccepted(long id) {
         storeOrder(id);
         call("acceptOrder", "orderId", String.valueOf(id), "driverId", "1");
         OrderInfo.updateStatus(2, 1, id);
@@ -266,14 +266,14 @@ public class OrderFlowTest {
     }
 
     /** 下一个被打开的界面（可能在服务器应答之后才打开） */
-    private Intent next(Class<? extends Activity> screen) throws InterruptedException {
+    private Intent next(Class<? extends Activity> screen) {
         waitFor(() -> app.peekNextStartedActivity() != null);
         Intent intent = app.getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    private <T extends Activity> T start(Class<T> screen) throws InterruptedException {
+    private <T extends Activity> T start(Class<T> screen) {
         return Robolectric.buildActivity(screen, next(screen)).setup().get();
     }
 
@@ -313,14 +313,5 @@ public class OrderFlowTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
