@@ -3,6 +3,7 @@ package com.taltanix.daijia.driver.sihaibinggedaijia.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import com.google.gson.JsonElement;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.request.Request;
 import com.taltanix.daijia.driver.sihaibinggedaijia.App;
+import com.taltanix.daijia.driver.sihaibinggedaijia.AppServer;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
@@ -48,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
-import java.util.function.BooleanSupplier;
 
 import dispatch.DispatchServer;
 
@@ -60,8 +61,7 @@ public class OrderFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        server = DispatchServer.start(0);
-        App.me().getSharedPreferences().edit().putString("server", "http://127.0.0.1:" + server.port()).commit();
+        server = AppServer.start();
         DriverInfo driver = new DriverInfo();
         driver.id = 1;
         driver.name = "王建国";
@@ -80,7 +80,7 @@ public class OrderFlowTest {
     }
 
     @Test
-    public void newOrderIsAcceptedWaitedDrivenAndSettled() throws Exception {
+    public void newOrderIsAcceptedWaitedDrivenAndSettled() {
         storeOrder(1001);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -101,13 +101,13 @@ public class OrderFlowTest {
 
         // 125 秒前开始等待：从工作台打开执行中的订单，显示正在进行的等待
         order = OrderInfo.findByID(1001L);
-        order.timerTapTime -= 125000;
+        order.timerTapTime = System.currentTimeMillis() - 125000;
         order.updateSubTimerTapTime();
         main.sendBroadcast(new Intent(WorkFragment.ACTION_REFRESH_HOME));
         idle();
         entry(main, "执行中  1").performClick();
         wait = start(OrderWaitActivity.class);
-        assertEquals("00205", digits(wait));
+        assertTrue(digits(wait).matches("0020[5-9]")); // 2 分 5 秒（建立界面时可能又过了几秒）
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(OrderInfo.findByID(1001L).waitedTime >= 125);
 
@@ -133,15 +133,15 @@ public class OrderFlowTest {
         assertEquals(5, OrderInfo.findByID(1001L).subStatus);
         Intent midIntent = next(MiddleWaitActivity.class);
         order = OrderInfo.findByID(1001L);
-        order.midtimerTapTime -= 90000;
+        order.midtimerTapTime = System.currentTimeMillis() - 90000;
         order.midtimerTapTimeAndSub();
         MiddleWaitActivity mid = Robolectric.buildActivity(MiddleWaitActivity.class, midIntent).setup().get();
-        assertEquals("01:30", text(mid, R.id.middle_wait_time));
+        assertTrue(text(mid, R.id.middle_wait_time).matches("01:3[0-4]"));
         mid.findViewById(R.id.middle_wait_continue).performClick();
         meter = start(OrderArriveActivity.class);
         order = OrderInfo.findByID(1001L);
         assertEquals(3, order.subStatus);
-        assertEquals(90, order.midWaitStartTime);
+        assertTrue(order.midWaitStartTime >= 90 && order.midWaitStartTime < 95);
 
         meter.findViewById(R.id.arrive_bottom_btn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.change_state_btn).performClick();
@@ -161,7 +161,7 @@ public class OrderFlowTest {
     }
 
     @Test
-    public void grabbedOrderOpensTheWaitScreenAndATakenOneIsRefused() throws Exception {
+    public void grabbedOrderOpensTheWaitScreenAndATakenOneIsRefused() {
         GrabOneActivity grab = Robolectric.buildActivity(GrabOneActivity.class).setup().get();
         waitFor(() -> grab.adapter.getCount() > 1);
         View taken = null, free = null;
@@ -185,7 +185,7 @@ public class OrderFlowTest {
     }
 
     @Test
-    public void cancelFromTheWaitScreenRefusesTheOrderAndClosesIt() throws Exception {
+    public void cancelFromTheWaitScreenRefusesTheOrderAndClosesIt() {
         SettingInfo setting = new SettingInfo();
         setting.allowDriverCancel = true;
         setting.save();
@@ -204,7 +204,7 @@ public class OrderFlowTest {
     }
 
     @Test
-    public void recallBroadcastClosesTheOpenOrderAndTheTimerShowsItsDigits() throws Exception {
+    public void recallBroadcastClosesTheOpenOrderAndTheTimerShowsItsDigits() {
         OrderWaitActivity wait = openAccepted(1001);
         wait.showWaitTime(7265);
         idle();
@@ -218,10 +218,11 @@ public class OrderFlowTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("当前订单已经被回收", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(wait.isFinishing());
     }
 
-    private OrderWaitActivity openAccepted(long id) throws Exception {
+    private OrderWaitActivity openAccepted(long id) {
         storeOrder(id);
         call("acceptOrder", "orderId", String.valueOf(id), "driverId", "1");
         OrderInfo.updateStatus(2, 1, id);
@@ -265,14 +266,14 @@ public class OrderFlowTest {
     }
 
     /** 下一个被打开的界面（可能在服务器应答之后才打开） */
-    private Intent next(Class<? extends Activity> screen) throws InterruptedException {
+    private Intent next(Class<? extends Activity> screen) {
         waitFor(() -> app.peekNextStartedActivity() != null);
         Intent intent = app.getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    private <T extends Activity> T start(Class<T> screen) throws InterruptedException {
+    private <T extends Activity> T start(Class<T> screen) {
         return Robolectric.buildActivity(screen, next(screen)).setup().get();
     }
 
@@ -312,13 +313,5 @@ public class OrderFlowTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
