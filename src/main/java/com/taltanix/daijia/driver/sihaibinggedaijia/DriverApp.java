@@ -1,5 +1,6 @@
 package com.taltanix.daijia.driver.sihaibinggedaijia;
 
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.SystemClock;
@@ -34,10 +35,18 @@ public class DriverApp extends App {
         return instance;
     }
 
+    /**
+     * 在 onCreate 之前设置：先于 onCreate 创建的广播接收器（PushReceiver 在字段里保存实例）也能取到
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = this;
         SqliteHelper.init(this);
         TTSUtils.init(this);
     }
