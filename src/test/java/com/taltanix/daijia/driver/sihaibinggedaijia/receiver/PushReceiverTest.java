@@ -210,6 +210,7 @@ public class PushReceiverTest {
     public void noticeOpensTheNoticeAndRecountsTheBadge() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> NoticeInfo.countNotice() == 10);
+        // 第 13 条未读公告已存入本地（角标按本地未读数重数）
         NoticeInfo notice = new NoticeInfo();
         notice.id = 13;
         notice.saveOrUpdate();
