@@ -62,10 +62,18 @@ public class GrabOrderActivity extends BaseActivity {
         findViewById(R.id.grab_order_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayService.stop(GrabOrderActivity.this);
                 finish();
             }
         });
+    }
+
+    /**
+     * 关闭时停止提示音
+     */
+    @Override
+    public void finish() {
+        PlayService.stop(this);
+        super.finish();
     }
 
     private void grab() {

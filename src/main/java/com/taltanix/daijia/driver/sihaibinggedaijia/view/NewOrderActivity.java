@@ -68,6 +68,15 @@ public class NewOrderActivity extends BaseActivity {
         });
     }
 
+    /**
+     * 关闭（包括工单被收回时被关闭）时停止提示音
+     */
+    @Override
+    public void finish() {
+        PlayService.stop(this);
+        super.finish();
+    }
+
     private void accept() {
         post("acceptOrder", new Handler() {
             @Override

@@ -85,6 +85,7 @@ public class PushReceiverTest {
         // 推送客户端早已绑定（MainActivity 启动时不再去绑定），绑定本身见第一个测试
         App.me().getSharedPreferences().edit().putBoolean("bindDevice", true).commit();
         app = shadowOf(RuntimeEnvironment.getApplication());
+        lastStartedService(); // 上一个测试留下的弹窗关闭时停止的提示音
     }
 
     @After
@@ -172,7 +173,7 @@ public class PushReceiverTest {
         push("{'type':'NEW_RUSH_ORDER_TWO','data':{'id':1002,'orderNumber':'DJ1002','serverTime':'21:30','address':'经三路','distance':'1.2'}}");
         assertTrue(errand.isFinishing());
         assertEquals(PlayService.ACTION_STOP_PLAY, app.getNextStartedService().getAction());
-        assertEquals(PlayService.ACTION_START_PLAY, app.getNextStartedService().getAction());
+        assertEquals(PlayService.ACTION_START_PLAY, lastStartedService().getAction());
         Intent rush = next(GrabOrderActivity.class);
         GrabOrderActivity grab = Robolectric.buildActivity(GrabOrderActivity.class, rush).setup().get();
         assertSame(grab, GrabOrderActivity.instance);
@@ -361,6 +362,14 @@ public class PushReceiverTest {
             throw new AssertionError(e);
         }
         throw new AssertionError("no driver " + id);
+    }
+
+    private Intent lastStartedService() {
+        Intent last = null;
+        for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
+            last = intent;
+        }
+        return last;
     }
 
     private Intent next(Class<? extends Activity> screen) {
