@@ -1,10 +1,13 @@
 // Stand-in for the Baidu map SDK's BaiduMap. Nothing is rendered: the map keeps what was drawn
-// (overlays, map status, my-location data) and its listeners, and reports itself loaded at once.
+// (overlays, map status, my-location data) and its listeners, reports itself loaded at once, and
+// passes a tap given to tap() to the map-click listener.
 // Not the vendor's code: written from the project's callers, holding only what they use.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,11 +23,16 @@ public class BaiduMap {
         void onMapLoaded();
     }
 
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+    }
+
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private MapStatus mapStatus;
     private MyLocationData myLocationData;
     private boolean myLocationEnabled;
     private OnMarkerClickListener onMarkerClickListener;
+    private OnMapClickListener onMapClickListener;
 
     BaiduMap() {
     }
@@ -47,6 +55,10 @@ public class BaiduMap {
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         onMarkerClickListener = listener;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        onMapClickListener = listener;
     }
 
     public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
@@ -87,5 +99,12 @@ public class BaiduMap {
 
     public OnMarkerClickListener getOnMarkerClickListener() {
         return onMarkerClickListener;
+    }
+
+    /** A tap on the map at this point, as the map would report it. */
+    public void tap(LatLng point) {
+        if (onMapClickListener != null) {
+            onMapClickListener.onMapClick(point);
+        }
     }
 }

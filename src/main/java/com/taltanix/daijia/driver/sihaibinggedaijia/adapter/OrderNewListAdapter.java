@@ -1,6 +1,7 @@
 package com.taltanix.daijia.driver.sihaibinggedaijia.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.utils.StringUtils;
 import com.taltanix.daijia.driver.sihaibinggedaijia.utils.TimeUtil;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderTurnActivity;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -76,6 +78,14 @@ public class OrderNewListAdapter extends BaseAdapter {
                 if (listener != null) {
                     listener.doRefuse(orderInfo.id);
                 }
+            }
+        });
+        convertView.findViewById(R.id.new_item_turn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(v.getContext(), OrderTurnActivity.class);
+                intent.putExtra("orderID", orderInfo.id);
+                v.getContext().startActivity(intent);
             }
         });
         return convertView;

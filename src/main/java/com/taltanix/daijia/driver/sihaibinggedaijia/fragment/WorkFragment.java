@@ -17,6 +17,7 @@ import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.MainActivity;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderMakeupActivity;
 
 /**
  * 工作台：司机状态、工单数量和各业务入口
@@ -81,6 +82,12 @@ public class WorkFragment extends Fragment {
         addEntry("新工单  " + newCount, null);
         addEntry("执行中  " + excuteCount, null);
         addEntry("已完成  " + finishCount, null);
+        addEntry("补单", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), OrderMakeupActivity.class));
+            }
+        });
         ((MainActivity) getActivity()).setWorkNum(true, newCount + excuteCount);
     }
 

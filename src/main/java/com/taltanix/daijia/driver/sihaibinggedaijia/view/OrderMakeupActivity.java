@@ -20,6 +20,7 @@ import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.PaotuiType;
+import com.taltanix.daijia.driver.sihaibinggedaijia.presenters.IOrderMakeupView;
 import com.taltanix.daijia.driver.sihaibinggedaijia.presenters.OrderMakeupPresenter;
 import com.taltanix.daijia.driver.sihaibinggedaijia.utils.StringUtils;
 import com.taltanix.daijia.driver.sihaibinggedaijia.utils.TimeUtil;
@@ -36,7 +37,7 @@ import java.util.List;
 /**
  * 补单
  */
-public class OrderMakeupActivity extends BaseActivity implements View.OnClickListener {
+public class OrderMakeupActivity extends BaseActivity implements View.OnClickListener, IOrderMakeupView {
 
     /**
      * Request code for picking the start address (the customer address field). onActivityResult
