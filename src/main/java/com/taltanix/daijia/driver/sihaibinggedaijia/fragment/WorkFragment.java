@@ -20,6 +20,7 @@ import com.taltanix.daijia.driver.sihaibinggedaijia.view.GrabOneActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.MainActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.MiddleWaitActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderArriveActivity;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderMakeupActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderNewActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderSettleActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderWaitActivity;
@@ -95,6 +96,7 @@ public class WorkFragment extends Fragment {
             }
         });
         addEntry("已完成  " + finishCount, null);
+        addEntry("补单", open(OrderMakeupActivity.class));
         ((MainActivity) getActivity()).setWorkNum(true, newCount + excuteCount);
     }
 
