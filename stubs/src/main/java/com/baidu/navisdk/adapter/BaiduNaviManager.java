@@ -41,4 +41,18 @@ public class BaiduNaviManager {
             }
         });
     }
+
+    private String lastRoute;
+
+    /** There is no navigation engine: the route asked for is only kept, as "start -> end". */
+    public boolean launchNavigator(Activity activity, double startLat, double startLng, String startName,
+                                   double endLat, double endLng, String endName) {
+        lastRoute = startName + "(" + startLat + "," + startLng + ") -> " + endName + "(" + endLat + "," + endLng + ")";
+        return true;
+    }
+
+    /** The last route launchNavigator was asked for, or null. */
+    public String getLastRoute() {
+        return lastRoute;
+    }
 }

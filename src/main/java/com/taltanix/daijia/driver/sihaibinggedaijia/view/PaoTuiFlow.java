@@ -309,7 +309,7 @@ public class PaoTuiFlow extends OrderBaseActivity implements SlideView.SlideList
                 if (marker.getZIndex() == 1) {
                     presenter.showAddress(orderInfo.toPlace,orderInfo.clientName,orderInfo.endLat,orderInfo.endLng,baiduMap);
                 } else if (marker.getZIndex() == 2) {
-                    presenter.showAddress(orderInfo.toPlace,orderInfo.clientName,orderInfo.clientLatitude,orderInfo.clientLongitude,baiduMap);
+                    presenter.showAddress(orderInfo.fromPlace,orderInfo.clientName,orderInfo.clientLatitude,orderInfo.clientLongitude,baiduMap);
                 }
                 // Returning false leaves the map's default marker-click handling in place.
                 return false;
