@@ -35,6 +35,15 @@ public class OrderExtInfo {
         }
     }
 
+    public boolean saveOrUpdate() {
+        SQLiteDatabase db = SqliteHelper.getInstance().openSqliteDatabase();
+        ContentValues values = new ContentValues();
+        values.put("orderId", orderId);
+        values.put("waitSeconds", waitSeconds);
+        values.put("waitSecondsPauseTime", waitSecondsPauseTime);
+        return db.replace("t_orderextinfo", null, values) != -1;
+    }
+
     public static void delete(long orderId) {
         SQLiteDatabase db = SqliteHelper.getInstance().openSqliteDatabase();
         db.delete("t_orderextinfo", "orderId = ?", new String[]{String.valueOf(orderId)});

@@ -23,6 +23,9 @@ import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderArriveActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderNewActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderSettleActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderWaitActivity;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.PaoTuiFlow;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.PaoTuiListMainActivity;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.ShenbuSettleActivity;
 
 import java.util.List;
 
@@ -95,6 +98,11 @@ public class WorkFragment extends Fragment {
             }
         });
         addEntry("已完成  " + finishCount, null);
+        if (driver != null && driver.driverJobType != null && driver.driverJobType.contains(OrderInfo.TYPE_PAOTUI)) {
+            addEntry("跑腿新工单  " + OrderInfo.findNewPaotuiTask(driverId).size(), openPaotui(0));
+            addEntry("跑腿执行中  " + OrderInfo.findExcuteTask(driverId, OrderInfo.TYPE_PAOTUI).size(), openPaotui(1));
+            addEntry("跑腿已完成", openPaotui(2));
+        }
         ((MainActivity) getActivity()).setWorkNum(true, newCount + excuteCount);
     }
 
@@ -103,6 +111,15 @@ public class WorkFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), screen));
+            }
+        };
+    }
+
+    private View.OnClickListener openPaotui(final int type) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), PaoTuiListMainActivity.class).putExtra("type", type));
             }
         };
     }
@@ -121,6 +138,9 @@ public class WorkFragment extends Fragment {
             step = OrderSettleActivity.class;
         } else if (order.subStatus == 5) {
             step = MiddleWaitActivity.class;
+        }
+        if (OrderInfo.TYPE_PAOTUI.equals(order.orderType)) {
+            step = order.subStatus == 4 ? ShenbuSettleActivity.class : PaoTuiFlow.class;
         }
         Intent intent = new Intent(getActivity(), step);
         intent.putExtra("orderID", order.id);

@@ -29,6 +29,7 @@ import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderExtInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.model.ApiResult;
+import com.taltanix.daijia.driver.sihaibinggedaijia.utils.CalculateUtils;
 import com.taltanix.daijia.driver.sihaibinggedaijia.utils.ToastUtil;
 import com.taltanix.daijia.driver.sihaibinggedaijia.utils.TokenUtils;
 
@@ -57,6 +58,13 @@ public class FreightPresenter implements OnGetRoutePlanResultListener {
             long waited = extInfo == null ? 0 : extInfo.waitSeconds;
             long seconds = Math.max(0, (System.currentTimeMillis() - start) / 1000 - waited);
             OrderInfo.updateTime(seconds, orderId);
+            // 结算时（PaoTuiFlow.onDone）按存下的起步费和等待费合计
+            CalculateUtils calc = new CalculateUtils(orderId);
+            orderInfo.qbFee = calc.qbCost;
+            orderInfo.waitFee = calc.waitCost;
+            orderInfo.disFee = calc.disCost;
+            orderInfo.travalTimeCost = calc.travalTimeCost;
+            orderInfo.updateFee();
             view.showTravelTime(seconds);
             handler.postDelayed(this, 1000);
         }

@@ -8,6 +8,7 @@ import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderArriveActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderWaitActivity;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.PaoTuiFlow;
 import com.taltanix.daijia.driver.sihaibinggedaijia.widget.RefuseDialog;
 
 /**
@@ -16,10 +17,12 @@ import com.taltanix.daijia.driver.sihaibinggedaijia.widget.RefuseDialog;
 public class UIHelper {
 
     /**
-     * 接单后打开订单的第一步：等待界面
+     * 接单后打开订单的第一步：等待界面，跑腿订单为跑腿流程
      */
     public static void redirectToAccept(Activity activity, Long orderId) {
-        Intent intent = new Intent(activity, OrderWaitActivity.class);
+        OrderInfo orderInfo = OrderInfo.findByID(orderId);
+        boolean paotui = orderInfo != null && OrderInfo.TYPE_PAOTUI.equals(orderInfo.orderType);
+        Intent intent = new Intent(activity, paotui ? PaoTuiFlow.class : OrderWaitActivity.class);
         intent.putExtra("orderID", (long) orderId);
         activity.startActivity(intent);
     }

@@ -6,8 +6,8 @@ import butterknife.ButterKnife;
 
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 
-public class PaoTuiFlow$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.taltanix.daijia.driver.sihaibinggedaijia.view.PaoTuiFlow target, Object source) {
+public class PaoTuiFlow$$ViewInjector implements ButterKnife.Injector<com.taltanix.daijia.driver.sihaibinggedaijia.view.PaoTuiFlow> {
+  public void inject(ButterKnife.Finder finder, final com.taltanix.daijia.driver.sihaibinggedaijia.view.PaoTuiFlow target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.nav_title, "field 'nav_title'");
     target.nav_title = (android.widget.TextView) view;
@@ -81,7 +81,7 @@ public class PaoTuiFlow$$ViewInjector {
    * Nulls every field bound in inject so the views can be released. Any field added to inject
    * should be cleared here as well.
    */
-  public static void reset(com.taltanix.daijia.driver.sihaibinggedaijia.view.PaoTuiFlow target) {
+  public void reset(com.taltanix.daijia.driver.sihaibinggedaijia.view.PaoTuiFlow target) {
     target.nav_title = null;
     target.order_time = null;
     target.start_addr = null;

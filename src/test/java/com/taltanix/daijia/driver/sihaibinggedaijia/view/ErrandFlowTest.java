@@ -1,0 +1,397 @@
+package com.taltanix.daijia.driver.sihaibinggedaijia.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.navisdk.adapter.BaiduNaviManager;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.litesuits.http.LiteHttpClient;
+import com.litesuits.http.request.Request;
+import com.taltanix.daijia.driver.sihaibinggedaijia.App;
+import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
+import com.taltanix.daijia.driver.sihaibinggedaijia.R;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderExtInfo;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.PaoTuiOrder;
+import com.taltanix.daijia.driver.sihaibinggedaijia.model.ApiResult;
+import com.taltanix.daijia.driver.sihaibinggedaijia.service.LocationService;
+import com.taltanix.daijia.driver.sihaibinggedaijia.utils.TokenUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.DecimalFormat;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.function.BooleanSupplier;
+
+import dispatch.DispatchServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ErrandFlowTest {
+
+    private DispatchServer server;
+    private ShadowApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = DispatchServer.start(0);
+        App.me().getSharedPreferences().edit().putString("server", "http://127.0.0.1:" + server.port()).commit();
+        DriverInfo driver = new DriverInfo();
+        driver.id = 1;
+        driver.name = "王建国";
+        driver.companyId = 1;
+        driver.driverJobType = "daijia,paotui";
+        driver.status = 1;
+        driver.saveOrUpdate();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(34.75);
+        here.setLongitude(113.65);
+        DriverApp.getInstance().setLastKnownLocation(here);
+        app = shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void newErrandFromHomeIsAcceptedRunSettledAndListedAsFinished() throws Exception {
+        storeErrand(4001);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        entry(main, "跑腿执行中  0");
+        entry(main, "跑腿已完成");
+        entry(main, "跑腿新工单  1").performClick();
+        PaoTuiListMainActivity list = start(PaoTuiListMainActivity.class);
+        View row = row(list, 0);
+        assertEquals("单号：PT4001", text(row, R.id.orderNo));
+        row.performClick();
+
+        PaoTuiFlow flow = start(PaoTuiFlow.class);
+        idle();
+        BaiduMap map = ((com.baidu.mapapi.map.MapView) flow.findViewById(R.id.map_view)).getMap();
+        Marker pickup = marker(map, 2), dropOff = marker(map, 1);
+        assertEquals(34.753, pickup.getPosition().latitude, 1e-9);
+        assertEquals(34.78, dropOff.getPosition().latitude, 1e-9);
+        Polyline route = null;
+        for (Overlay overlay : map.getOverlays()) {
+            route = overlay instanceof Polyline ? (Polyline) overlay : route;
+        }
+        assertEquals(34.78, route.getPoints().get(route.getPoints().size() - 1).latitude, 1e-9);
+        map.getOnMarkerClickListener().onMarkerClick(pickup);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("德化街早餐店"));
+
+        // 缩略图打开大图翻页
+        flow.findViewById(R.id.detail_img_1).performClick();
+        LinearLayout big = flow.findViewById(R.id.big_imgs_container);
+        assertEquals(View.VISIBLE, big.getVisibility());
+        ViewPager pager = (ViewPager) ((android.view.ViewGroup) big.getChildAt(0)).getChildAt(0);
+        assertEquals(1, pager.getAdapter().getCount());
+        big.performClick();
+        assertEquals(View.GONE, big.getVisibility());
+
+        // 导航到取件地点（应用内导航）
+        flow.findViewById(R.id.daohang_icon).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        assertTrue(BaiduNaviManager.getInstance().getLastRoute().contains("德化街早餐店(34.753,113.66)"));
+
+        flow.findViewById(R.id.jie_dan).performClick();
+        waitFor(() -> flow.findViewById(R.id.start_run).getVisibility() == View.VISIBLE);
+        assertEquals(2, OrderInfo.findByID(4001L).subStatus);
+        assertEquals("2", serverErrand(4001, "status"));
+        flow.findViewById(R.id.start_run).performClick();
+        waitFor(() -> flow.findViewById(R.id.slider).getVisibility() == View.VISIBLE);
+        assertEquals(3, OrderInfo.findByID(4001L).subStatus);
+        assertEquals("3", serverErrand(4001, "status"));
+
+        OrderInfo order = OrderInfo.findByID(4001L);
+        order.mileage = 6;
+        order.updateMileage();
+        slide(flow.findViewById(R.id.slider));
+        assertTrue(flow.isFinishing());
+        ShenbuSettleActivity settle = start(ShenbuSettleActivity.class);
+        assertEquals("合计：14元", text(settle, R.id.settle_total)); // 8 起步 + (6 - 3) * 2
+        settle.findViewById(R.id.settle_sure).performClick();
+        next(MainActivity.class);
+        assertEquals(3, OrderInfo.findByID(4001L).status);
+        assertEquals("4", serverErrand(4001, "status"));
+
+        Intent finished = new Intent(main, PaoTuiListMainActivity.class).putExtra("type", 2);
+        PaoTuiListMainActivity done = Robolectric.buildActivity(PaoTuiListMainActivity.class, finished).setup().get();
+        waitFor(() -> list(done).getAdapter().getItemCount() == 2);
+        String ends = text(row(done, 0), R.id.orderTimeDis) + text(row(done, 1), R.id.orderTimeDis);
+        assertTrue(ends, ends.matches("结束时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d结束时间：.*"));
+        assertTrue(ends.contains("结束时间：2026-03-01 09:00"));
+    }
+
+    @Test
+    public void fixesRaiseMileageAndFeeExceptWhileWaiting() throws Exception {
+        PaoTuiFlow flow = openRunning(4001);
+        shadowOf((LocationManager) App.me().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Robolectric.buildService(LocationService.class,
+                new Intent(LocationService.ACTION_START_LOCATION)).create().startCommand(0, 1);
+        drive(8); // 前两次定位只记下起点和检查点，其余每分钟 0.6 公里
+        OrderInfo order = OrderInfo.findByID(4001L);
+        assertEquals(3.6, order.mileage, 0.05);
+        DecimalFormat df = new DecimalFormat("0.0");
+        assertEquals(df.format(order.mileage), text(flow, R.id.left_taxi_meter));
+        // 按公里计费：起步 8 元含 3 公里，超出每公里 2 元，时长每分钟 0.3 元
+        assertEquals(df.format(8 + (order.mileage - 3) * 2 + order.travelTime / 60 * 0.3), text(flow, R.id.right_taxi_meter));
+
+        flow.findViewById(R.id.jishi_time).performClick();
+        assertEquals(5, OrderInfo.findByID(4001L).subStatus);
+        drive(2);
+        assertEquals(order.mileage, OrderInfo.findByID(4001L).mileage, 1e-9);
+
+        flow.findViewById(R.id.jishi_time).performClick();
+        assertEquals(3, OrderInfo.findByID(4001L).subStatus);
+        drive(2);
+        assertEquals(order.mileage + 1.2, OrderInfo.findByID(4001L).mileage, 0.05);
+    }
+
+    @Test
+    public void runAndWaitTimersKeepTheirTimeAndAPerMinuteErrandKeepsItsPrice() throws Exception {
+        storeErrand(4002); // 按分钟计费，报价 12 元
+        OrderInfo order = OrderInfo.findByID(4002L);
+        order.status = 2;
+        order.subStatus = 3;
+        order.arriveBookTime = System.currentTimeMillis() - 125000;
+        order.updateStatusSubStatusArriveTime();
+        order.mileage = 6;
+        order.updateMileage();
+        PaoTuiFlow flow = open(4002);
+        // 计时按真实时间：测试本身用去的一两秒也算在内
+        long travel = Long.parseLong(text(flow, R.id.driving_time));
+        assertTrue(travel >= 125 && travel <= 127);
+        assertEquals(travel, OrderInfo.findByID(4002L).travelTime);
+        assertEquals("12.0", text(flow, R.id.right_taxi_meter));
+
+        flow.findViewById(R.id.jishi_time).performClick();
+        OrderExtInfo ext = OrderExtInfo.findOne(4002L);
+        ext.waitSecondsPauseTime -= 65000;
+        ext.saveOrUpdate();
+        idle();
+        long waited = OrderExtInfo.findOne(4002L).waitSeconds;
+        assertTrue(waited >= 65 && waited <= 67);
+        assertEquals(String.format("%02d:%02d", waited / 60, waited % 60), text(flow, R.id.jishi_time));
+
+        flow.findViewById(R.id.jishi_time).performClick();
+        idle();
+        travel = Long.parseLong(text(flow, R.id.driving_time)); // 等待的时间不算行驶
+        assertTrue(travel >= 125 - waited && travel <= 127 - waited);
+
+        slide(flow.findViewById(R.id.slider));
+        order = OrderInfo.findByID(4002L);
+        assertEquals(4, order.subStatus);
+        assertEquals(12, order.shouldCash, 0);
+    }
+
+    @Test
+    public void refusingAnErrandDeletesItAndClosesTheFlow() throws Exception {
+        storeErrand(4001);
+        PaoTuiFlow flow = open(4001);
+        flow.findViewById(R.id.refuse_order).performClick();
+        idle();
+        View dialog = flow.getSupportFragmentManager().findFragmentByTag("refuse").getView();
+        RadioGroup reasons = dialog.findViewById(R.id.refuse_reasons);
+        reasons.check(reasons.getChildAt(0).getId());
+        dialog.findViewById(R.id.refuse_sure).performClick();
+        waitFor(flow::isFinishing);
+        assertNull(OrderInfo.findByID(4001L));
+        assertEquals("0", serverErrand(4001, "employId"));
+    }
+
+    @Test
+    public void offerOpensInTheDetailAcceptLeadsToTheFlowAndCancelClosesIt() throws Exception {
+        PaoTuiOrder.saveJson(call("getOrderInfo", "orderId", "4001"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaoTuiOrderDetail.class).putExtra("orderID", 4001L);
+        PaoTuiOrderDetail detail = Robolectric.buildActivity(PaoTuiOrderDetail.class, intent).setup().get();
+        assertEquals("单号：PT4001", text(detail, R.id.detail_order_no));
+        assertEquals("终点：文化路12号", text(detail, R.id.detail_end_addr));
+        assertEquals("15.0元", text(detail, R.id.detail_fee));
+        assertEquals(1, ((LinearLayout) detail.findViewById(R.id.detail_imgs)).getChildCount());
+        detail.findViewById(R.id.detail_accept).performClick();
+        PaoTuiFlow flow = start(PaoTuiFlow.class);
+        assertTrue(detail.isFinishing());
+        assertEquals(View.VISIBLE, flow.findViewById(R.id.start_run).getVisibility());
+        assertEquals(2, OrderInfo.findByID(4001L).status);
+
+        detail = Robolectric.buildActivity(PaoTuiOrderDetail.class, intent).setup().get();
+        Intent cancel = new Intent(PaoTuiOrderBaseActivity.ACTION_ORDER_CANCEL);
+        cancel.putExtra("type", PaoTuiOrderBaseActivity.CANCEL_ORDER);
+        cancel.putExtra("orderID", 4001L);
+        detail.sendBroadcast(cancel);
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("当前订单已经被消除", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(detail.isFinishing());
+    }
+
+    /** 如推送收到跑腿订单时那样：取订单并存入本地 */
+    private void storeErrand(long id) throws Exception {
+        OrderInfo.fromPT(new JSONObject(call("getOrderInfo", "orderId", String.valueOf(id)).toString())).saveNewOrUpdateNew();
+    }
+
+    private PaoTuiFlow openRunning(long id) throws Exception {
+        call("updateOrderStatus", "orderId", String.valueOf(id), "driverId", "1", "action", "jiedan");
+        call("updateOrderStatus", "orderId", String.valueOf(id), "driverId", "1", "action", "run");
+        storeErrand(id); // 服务器状态 3：本地 2/3，计里程
+        return open(id);
+    }
+
+    private PaoTuiFlow open(long id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaoTuiFlow.class).putExtra("orderID", id);
+        PaoTuiFlow flow = Robolectric.buildActivity(PaoTuiFlow.class, intent).setup().get();
+        idle();
+        return flow;
+    }
+
+    private static Marker marker(BaiduMap map, int zIndex) {
+        for (Overlay overlay : map.getOverlays()) {
+            if (overlay instanceof Marker && ((Marker) overlay).getZIndex() == zIndex) {
+                return (Marker) overlay;
+            }
+        }
+        throw new AssertionError("no marker " + zIndex);
+    }
+
+    /** 把滑块从左端拖到右端 */
+    private static void slide(View slider) {
+        long t = SystemClock.uptimeMillis();
+        int y = slider.getHeight() / 2;
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, slider.getWidth(), y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, slider.getWidth(), y, 0));
+    }
+
+    private double lat = 34.70;
+    private long time = System.currentTimeMillis();
+
+    /** 以 36 公里/小时向北行驶，每分钟一次 GPS 定位 */
+    private void drive(int fixes) {
+        for (int i = 0; i < fixes; i++) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(lat += 0.6 / 111.195);
+            location.setLongitude(113.65);
+            location.setAccuracy(10);
+            location.setSpeed(10);
+            location.setTime(time += 60000);
+            shadowOf((LocationManager) App.me().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // 定位每 5 秒取一次
+        }
+    }
+
+    private static RecyclerView list(Activity host) {
+        return host.findViewById(R.id.paotui_order_list);
+    }
+
+    private static View row(Activity host, int position) {
+        RecyclerView list = list(host);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private String serverErrand(long id, String field) {
+        return call("getOrderInfo", "orderId", String.valueOf(id)).getAsJsonObject().get(field).getAsString();
+    }
+
+    private static JsonElement call(String name, String... params) {
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        map.put("appKey", "YOUR_APP_KEY");
+        map.put("timestamp", TokenUtils.now());
+        for (int i = 0; i < params.length; i += 2) {
+            map.put(params[i], params[i + 1]);
+        }
+        map.put("token", TokenUtils.getToken(map));
+        Request request = new Request(App.me().getApiV1(name));
+        request.setParamMap(map);
+        ApiResult result = new Gson().fromJson(LiteHttpClient.newApacheHttpClient(null).execute(request).getString(), ApiResult.class);
+        assertEquals(0, result.code);
+        return result.data;
+    }
+
+    /** 下一个被打开的界面（可能在服务器应答之后才打开） */
+    private Intent next(Class<? extends Activity> screen) throws InterruptedException {
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private <T extends Activity> T start(Class<T> screen) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, next(screen)).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static View entry(Activity main, String label) {
+        LinearLayout entries = main.findViewById(R.id.work_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (((TextView) entries.getChildAt(i)).getText().toString().equals(label)) {
+                return entries.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no entry " + label);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
