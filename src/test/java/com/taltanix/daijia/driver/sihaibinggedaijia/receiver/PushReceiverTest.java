@@ -59,6 +59,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import dispatch.DispatchServer;
@@ -154,8 +156,10 @@ public class PushReceiverTest {
         NewOrderActivity popup = start(NewOrderActivity.class);
         assertEquals("送达时间：12:00前", text(popup, R.id.new_order_time));
         popup.findViewById(R.id.new_order_accept).performClick();
-        assertEquals(4001, next(PaoTuiOrderDetail.class).getLongExtra("orderID", 0));
+        Intent detail = next(PaoTuiOrderDetail.class);
+        assertEquals(4001, detail.getLongExtra("orderID", 0));
         assertEquals("PT4001", PaoTuiOrder.findByID(4001L).orderNo);
+        assertFalse(Robolectric.buildActivity(PaoTuiOrderDetail.class, detail).setup().get().isFinishing());
     }
 
     @Test
@@ -227,17 +231,16 @@ public class PushReceiverTest {
     public void jobTypeAndWorkCarChangesAreStoredAndRefreshTheHomeTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        assertEquals("新工单  0", entry(main, 0));
-        storeOrder(1001, OrderInfo.TYPE_DAIJIA);
+        assertTrue(entries(main).contains("跑腿已完成"));
         push("{'type':'JOBTYPE_CHANGE','data':{'jobType':'daijia'}}");
         assertEquals("daijia", DriverInfo.findOne().driverJobType);
-        assertEquals("新工单  1", entry(main, 0));
+        assertFalse(entries(main).contains("跑腿已完成"));
 
-        storeOrder(1004, OrderInfo.TYPE_DAIJIA);
+        storeOrder(1001, OrderInfo.TYPE_DAIJIA);
         push("{'type':'WORKCAR_CANCEL'}");
         idle();
         assertFalse(DriverInfo.findOne().workCar);
-        assertEquals("新工单  2", entry(main, 0));
+        assertEquals("新工单  1", entries(main).get(0));
     }
 
     @Test
@@ -383,8 +386,13 @@ public class PushReceiverTest {
         return Robolectric.buildActivity(screen, next(screen)).setup().get();
     }
 
-    private static String entry(Activity main, int index) {
-        return ((TextView) ((LinearLayout) main.findViewById(R.id.work_entries)).getChildAt(index)).getText().toString();
+    private static List<String> entries(Activity main) {
+        LinearLayout entries = main.findViewById(R.id.work_entries);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            texts.add(((TextView) entries.getChildAt(i)).getText().toString());
+        }
+        return texts;
     }
 
     private static String text(Activity activity, int id) {
