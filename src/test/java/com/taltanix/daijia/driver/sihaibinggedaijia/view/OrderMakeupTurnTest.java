@@ -1,6 +1,7 @@
 package com.taltanix.daijia.driver.sihaibinggedaijia.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import android.widget.TimePicker;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.request.Request;
@@ -129,7 +131,7 @@ public class OrderMakeupTurnTest {
         long id = wait.orderInfo.id;
         assertEquals("二七广场", OrderInfo.findByID(id).fromPlace);
         JsonObject held = serverOrder(id);
-        assertEquals("DJ" + id, ((TextView) wait.findViewById(R.id.order_wait_ordernum)).getText().toString().replace("工单号：", ""));
+        assertEquals("工单号：DJ" + id, ((TextView) wait.findViewById(R.id.order_wait_ordernum)).getText().toString());
         assertEquals(2, held.get("driverId").getAsLong());
         assertEquals("二七广场", held.get("fromPlace").getAsString());
         assertEquals("13800001111", held.get("clientPhone").getAsString());
@@ -194,7 +196,7 @@ public class OrderMakeupTurnTest {
         makeup.findViewById(R.id.makeup_create_btn).performClick();
         waitFor(() -> "你没有该类业务".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(!makeup.isFinishing());
+        assertFalse(makeup.isFinishing());
         assertEquals(0, OrderInfo.countAllTask(2));
     }
 
@@ -239,7 +241,7 @@ public class OrderMakeupTurnTest {
         return call("getOrderInfo", "orderId", String.valueOf(id)).getAsJsonObject();
     }
 
-    private static com.google.gson.JsonElement call(String name, String... params) {
+    private static JsonElement call(String name, String... params) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("appKey", "YOUR_APP_KEY");
         map.put("timestamp", TokenUtils.now());
