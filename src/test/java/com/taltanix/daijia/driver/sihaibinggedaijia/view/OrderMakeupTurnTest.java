@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.request.Request;
 import com.taltanix.daijia.driver.sihaibinggedaijia.App;
+import com.taltanix.daijia.driver.sihaibinggedaijia.AppServer;
 import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
@@ -69,8 +70,7 @@ public class OrderMakeupTurnTest {
 
     @Before
     public void setUp() throws Exception {
-        server = DispatchServer.start(0);
-        App.me().getSharedPreferences().edit().putString("server", "http://127.0.0.1:" + server.port()).commit();
+        server = AppServer.start();
         Location here = new Location("gps");
         here.setLatitude(34.7466);
         here.setLongitude(113.6253);
@@ -283,6 +283,7 @@ public class OrderMakeupTurnTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** 如 AppServer.waitFor，但让主线程的时钟走动（Volley 延迟送出图片） */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
