@@ -1,5 +1,6 @@
 package com.taltanix.daijia.driver.sihaibinggedaijia.view;
 
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import com.google.gson.JsonElement;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.request.Request;
 import com.taltanix.daijia.driver.sihaibinggedaijia.App;
+import com.taltanix.daijia.driver.sihaibinggedaijia.AppServer;
 import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
@@ -57,7 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.LinkedHashMap;
-import java.util.function.BooleanSupplier;
 
 import dispatch.DispatchServer;
 
@@ -69,8 +70,7 @@ public class ErrandFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        server = DispatchServer.start(0);
-        App.me().getSharedPreferences().edit().putString("server", "http://127.0.0.1:" + server.port()).commit();
+        server = AppServer.start();
         DriverInfo driver = new DriverInfo();
         driver.id = 1;
         driver.name = "王建国";
@@ -352,14 +352,14 @@ public class ErrandFlowTest {
     }
 
     /** 下一个被打开的界面（可能在服务器应答之后才打开） */
-    private Intent next(Class<? extends Activity> screen) throws InterruptedException {
+    private Intent next(Class<? extends Activity> screen) {
         waitFor(() -> app.peekNextStartedActivity() != null);
         Intent intent = app.getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    private <T extends Activity> T start(Class<T> screen) throws InterruptedException {
+    private <T extends Activity> T start(Class<T> screen) {
         T activity = Robolectric.buildActivity(screen, next(screen)).setup().get();
         idle();
         return activity;
@@ -385,13 +385,5 @@ public class ErrandFlowTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
