@@ -53,6 +53,9 @@ public class FreightPresenter implements OnGetRoutePlanResultListener {
         @Override
         public void run() {
             OrderInfo orderInfo = OrderInfo.findByID(orderId);
+            if (orderInfo == null) { // 订单已被取消并删除
+                return;
+            }
             OrderExtInfo extInfo = OrderExtInfo.findOne(orderId);
             long start = orderInfo.arriveBookTime > 0 ? orderInfo.arriveBookTime : timerStartTime;
             long waited = extInfo == null ? 0 : extInfo.waitSeconds;
@@ -75,6 +78,9 @@ public class FreightPresenter implements OnGetRoutePlanResultListener {
         @Override
         public void run() {
             OrderExtInfo extInfo = OrderExtInfo.findOne(orderId);
+            if (extInfo == null) { // 订单已被取消并删除
+                return;
+            }
             long now = System.currentTimeMillis();
             if (extInfo.waitSecondsPauseTime == 0) {
                 extInfo.waitSecondsPauseTime = now;
