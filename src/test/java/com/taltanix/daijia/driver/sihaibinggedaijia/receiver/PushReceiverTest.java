@@ -1,11 +1,11 @@
 package com.taltanix.daijia.driver.sihaibinggedaijia.receiver;
 
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.igexin.sdk.PushManager;
 import com.taltanix.daijia.driver.sihaibinggedaijia.App;
+import com.taltanix.daijia.driver.sihaibinggedaijia.AppServer;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.adapter.AppManager;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
@@ -61,7 +62,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import dispatch.DispatchServer;
 
@@ -74,8 +74,7 @@ public class PushReceiverTest {
     @Before
     public void setUp() throws Exception {
         AppManager.getAppManager().finishAllActivity();
-        server = DispatchServer.start(0);
-        App.me().getSharedPreferences().edit().putString("server", "http://127.0.0.1:" + server.port()).commit();
+        server = AppServer.start();
         DriverInfo driver = new DriverInfo();
         driver.id = 1;
         driver.name = "王建国";
@@ -397,22 +396,6 @@ public class PushReceiverTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** 应答在工作线程上取得，回到主线程处理：边运行主线程边等 */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("condition not met in time");
     }
 
     private static void idle() {
