@@ -14,6 +14,7 @@ import com.igexin.push.core.CoreState;
 import com.igexin.sdk.PushManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,7 @@ public class DetectManagerTest {
     private final long timeout = CoreState.mobileDetectTimeout;
     private final List<Closeable> sockets = new ArrayList<>();
 
+    @Before
     @After
     public void tearDown() throws Exception {
         DetectTask.getInstance().clear();
