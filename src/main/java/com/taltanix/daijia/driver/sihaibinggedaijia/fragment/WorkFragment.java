@@ -20,6 +20,7 @@ import com.taltanix.daijia.driver.sihaibinggedaijia.view.GrabOneActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.MainActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.MiddleWaitActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderArriveActivity;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderMakeupActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderNewActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderSettleActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderWaitActivity;
@@ -103,6 +104,7 @@ public class WorkFragment extends Fragment {
             addEntry("跑腿执行中  " + OrderInfo.findExcuteTask(driverId, OrderInfo.TYPE_PAOTUI).size(), openPaotui(1));
             addEntry("跑腿已完成", openPaotui(2));
         }
+        addEntry("补单", open(OrderMakeupActivity.class));
         ((MainActivity) getActivity()).setWorkNum(true, newCount + excuteCount);
     }
 

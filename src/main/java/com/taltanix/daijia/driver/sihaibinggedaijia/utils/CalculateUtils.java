@@ -44,8 +44,9 @@ public class CalculateUtils {
         }
         distancePrices = DistancePriceInfo.findByPriceID(priceInfo.id);
         qbCost = priceInfo.qbPrice;
-        // 等待：到达后的等待加中途等待，免费分钟之后按分钟计费
-        long waitMinutes = (orderInfo.waitedTime + orderInfo.midWaitStartTime) / 60;
+        // 等待：到达后的等待加中途等待，免费分钟之后按分钟计费；跑腿单的 waitedTime 存的是整分钟
+        long waitMinutes = OrderInfo.TYPE_PAOTUI.equals(orderInfo.orderType) ? orderInfo.waitedTime
+                : (orderInfo.waitedTime + orderInfo.midWaitStartTime) / 60;
         waitCost = Math.max(0, waitMinutes - priceInfo.freeWaitMinutes) * priceInfo.waitPricePerMinute;
         travelSeconds = orderInfo.travelTime;
         travalTimeCost = calcuteJsTimeCost(travelSeconds);
