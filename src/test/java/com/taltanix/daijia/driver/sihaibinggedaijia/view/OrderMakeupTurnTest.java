@@ -171,7 +171,7 @@ public class OrderMakeupTurnTest {
         Intent place = new Intent().putExtra("lat", 34.77).putExtra("lng", 113.65).putExtra("address", "人民路1号");
         shadowOf(makeup).receiveResult(pick.intent, Activity.RESULT_OK, place);
         makeup.findViewById(R.id.makeup_create_btn).performClick();
-        long id = next(OrderWaitActivity.class).getLongExtra("orderID", 0);
+        long id = next(PaoTuiFlow.class).getLongExtra("orderID", 0);
         JsonObject held = serverOrder(id);
         assertEquals(3, held.get("employId").getAsLong());
         assertEquals("买两瓶水", held.get("content").getAsString());
