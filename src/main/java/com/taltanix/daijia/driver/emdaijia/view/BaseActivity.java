@@ -12,13 +12,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.taltanix.daijia.driver.emdaijia.DriverApp;
-import com.taltanix.daijia.driver.emdaijia.R;
-import com.taltanix.daijia.driver.emdaijia.adapter.AppManager;
-import com.taltanix.daijia.driver.emdaijia.utils.CrashHandler;
-import com.taltanix.daijia.driver.emdaijia.utils.ToastUtil;
-import com.taltanix.daijia.driver.emdaijia.utils.Utils;
-import com.taltanix.daijia.driver.emdaijia.widget.ExitDialog;
+import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
+import com.taltanix.daijia.driver.sihaibinggedaijia.R;
+import com.taltanix.daijia.driver.sihaibinggedaijia.adapter.AppManager;
+import com.taltanix.daijia.driver.sihaibinggedaijia.utils.CrashHandler;
+import com.taltanix.daijia.driver.sihaibinggedaijia.utils.ToastUtil;
+import com.taltanix.daijia.driver.sihaibinggedaijia.utils.Utils;
+import com.taltanix.daijia.driver.sihaibinggedaijia.widget.ExitDialog;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.NoticeDialogActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;

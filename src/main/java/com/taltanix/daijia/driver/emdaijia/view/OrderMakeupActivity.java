@@ -16,17 +16,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
-import com.taltanix.daijia.driver.emdaijia.DriverApp;
-import com.taltanix.daijia.driver.emdaijia.R;
-import com.taltanix.daijia.driver.emdaijia.data.DriverInfo;
-import com.taltanix.daijia.driver.emdaijia.data.PaotuiType;
-import com.taltanix.daijia.driver.emdaijia.presenters.OrderMakeupPresenter;
-import com.taltanix.daijia.driver.emdaijia.utils.StringUtils;
-import com.taltanix.daijia.driver.emdaijia.utils.TimeUtil;
-import com.taltanix.daijia.driver.emdaijia.utils.ToastUtil;
-import com.taltanix.daijia.driver.emdaijia.utils.UIHelper;
-import com.taltanix.daijia.driver.emdaijia.widget.DateTimePicker;
-import com.taltanix.daijia.driver.emdaijia.widget.InputRemarkDialog;
+import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
+import com.taltanix.daijia.driver.sihaibinggedaijia.R;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.PaotuiType;
+import com.taltanix.daijia.driver.sihaibinggedaijia.presenters.OrderMakeupPresenter;
+import com.taltanix.daijia.driver.sihaibinggedaijia.utils.StringUtils;
+import com.taltanix.daijia.driver.sihaibinggedaijia.utils.TimeUtil;
+import com.taltanix.daijia.driver.sihaibinggedaijia.utils.ToastUtil;
+import com.taltanix.daijia.driver.sihaibinggedaijia.utils.UIHelper;
+import com.taltanix.daijia.driver.sihaibinggedaijia.widget.DateTimePicker;
+import com.taltanix.daijia.driver.sihaibinggedaijia.widget.InputRemarkDialog;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.ManuallyLocateActivity;
+import com.taltanix.daijia.driver.sihaibinggedaijia.presenters.IOrderMakeupView;
 import com.litesuits.android.log.Log;
 import com.umeng.analytics.MobclickAgent;
 import com.wefika.horizontalpicker.HorizontalPicker;
@@ -38,7 +40,7 @@ import java.util.List;
  * phone, start address, time and, for paotui, category, task content and an optional destination,
  * then hands them to OrderMakeupPresenter.
  */
-public class OrderMakeupActivity extends BaseActivity implements View.OnClickListener {
+public class OrderMakeupActivity extends BaseActivity implements View.OnClickListener, IOrderMakeupView {
 
 
     public TextView dateChoicer;

@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taltanix.daijia.driver.emdaijia.R;
-import com.taltanix.daijia.driver.emdaijia.adapter.OrderTurnAdapter;
-import com.taltanix.daijia.driver.emdaijia.presenters.OrderTurnPresenter;
-import com.taltanix.daijia.driver.emdaijia.utils.StringUtils;
-import com.taltanix.daijia.driver.emdaijia.utils.TimeUtil;
-import com.taltanix.daijia.driver.emdaijia.widget.XListView;
+import com.taltanix.daijia.driver.sihaibinggedaijia.R;
+import com.taltanix.daijia.driver.sihaibinggedaijia.adapter.OrderTurnAdapter;
+import com.taltanix.daijia.driver.sihaibinggedaijia.presenters.OrderTurnPresenter;
+import com.taltanix.daijia.driver.sihaibinggedaijia.utils.StringUtils;
+import com.taltanix.daijia.driver.sihaibinggedaijia.utils.TimeUtil;
+import com.taltanix.daijia.driver.sihaibinggedaijia.widget.XListView;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.OrderBaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**

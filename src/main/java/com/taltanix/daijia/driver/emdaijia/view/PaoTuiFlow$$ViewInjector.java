@@ -10,8 +10,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.baidu.mapapi.map.MapView;
-import com.taltanix.daijia.driver.emdaijia.R;
-import com.taltanix.daijia.driver.emdaijia.widget.SlideView;
+import com.taltanix.daijia.driver.sihaibinggedaijia.R;
+import com.taltanix.daijia.driver.sihaibinggedaijia.widget.SlideView;
 
 /**
  * Binds the views from the layout to PaoTuiFlow's fields. The fields are package-private so this

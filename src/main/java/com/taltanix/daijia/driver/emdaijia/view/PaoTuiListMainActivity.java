@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.taltanix.daijia.driver.emdaijia.R;
-import com.taltanix.daijia.driver.emdaijia.fragment.PaoTuiOrderFragment;
+import com.taltanix.daijia.driver.sihaibinggedaijia.R;
+import com.taltanix.daijia.driver.sihaibinggedaijia.fragment.PaoTuiOrderFragment;
 
 /**
  * Lists errand orders of one kind, chosen by the "type" extra, and reloads when a REFRESH
