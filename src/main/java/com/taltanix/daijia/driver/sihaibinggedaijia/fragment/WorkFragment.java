@@ -100,12 +100,12 @@ public class WorkFragment extends Fragment {
             }
         });
         addEntry("已完成  " + finishCount, null);
-        addEntry("补单", open(OrderMakeupActivity.class));
         if (driver != null && driver.driverJobType != null && driver.driverJobType.contains(OrderInfo.TYPE_PAOTUI)) {
             addEntry("跑腿新工单  " + OrderInfo.findNewPaotuiTask(driverId).size(), openPaotui(0));
             addEntry("跑腿执行中  " + OrderInfo.findExcuteTask(driverId, OrderInfo.TYPE_PAOTUI).size(), openPaotui(1));
             addEntry("跑腿已完成", openPaotui(2));
         }
+        addEntry("补单", open(OrderMakeupActivity.class));
         if (driver != null && driver.workCar) {
             addEntry("工作车", open(WorkCarLine.class));
         }
