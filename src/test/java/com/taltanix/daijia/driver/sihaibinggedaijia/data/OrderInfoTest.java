@@ -21,7 +21,7 @@ public class OrderInfoTest {
 
     public static final String DAIJIA = "{'id':101,'orderNumber':'DJ101','fromPlace':'火车站','toPlace':'机场',"
             + "'clientName':'张三','clientPhone':'13800000000','serverTime':1700000000000,'memo':'',"
-            + "'status':1,'driverId':7,'fixPrice':1,'shouldCash':0,'company':{'id':3,'abbreviation':'四海',"
+            + "'status':1,'driverId':7,'fixPrice':1,'shouldCash':0,'company':{'id':3,'abbreviation':'顺达',"
             + "'area':{'id':9,'chargeStartTimes':[{'id':%d,'startHour':6,'endHour':22,'qbPrice':10,'qbDistance':3,"
             + "'freeWaitMinutes':10,'waitPricePerMinute':0.5,'travelPricePerMinute':0.3,"
             + "'chargeStartDistances':[{'id':31,'startDistance':3,'endDistance':10,'price':2}]}]}}}";
@@ -51,7 +51,7 @@ public class OrderInfoTest {
         assertEquals(1, OrderInfo.countNewTask(7));
         assertEquals(101L, OrderInfo.queryNewTask(7).get(0).id);
         assertEquals(0, OrderInfo.queryNewTask(8).size());
-        assertEquals("四海", CompanyInfo.findByID(3).abbreviation);
+        assertEquals("顺达", CompanyInfo.findByID(3).abbreviation);
         assertEquals(9, CompanyInfo.findByID(3).areaID);
         assertEquals("21,9,1,1;", rows("select id, areaId, qbPrice = 10, qbDistance = 3 from t_priceinfo"));
         assertEquals("31,21,1;", rows("select id, priceID, price = 2 from t_distancepriceinfo"));
@@ -85,7 +85,7 @@ public class OrderInfoTest {
         return JsonParser.parseString("{'id':201,'orderNo':'ZC201','startAddress':'东站','passengerName':'李四',"
                 + "'passengerPhone':'139','startLat':30.1,'startLng':120.1,'serverTime':1700000000000,"
                 + "'orderMemos':[{'memo':'带伞'}],'status':" + status + ",'companyId':3,'employId':7,"
-                + "'carTypeId':2,'areaId':9,'carTypeName':'舒适型','budgetPay':50,'companyName':'四海',"
+                + "'carTypeId':2,'areaId':9,'carTypeName':'舒适型','budgetPay':50,'companyName':'顺达',"
                 + "'area':{'id':9,'chargeStartTimes':[]}}").getAsJsonObject();
     }
 
