@@ -16,6 +16,7 @@ import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
+import com.taltanix.daijia.driver.sihaibinggedaijia.receiver.PushReceiver;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.GrabOneActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.MainActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.MiddleWaitActivity;
@@ -35,8 +36,6 @@ import java.util.List;
  * 工作台：司机状态、工单数量和各业务入口
  */
 public class WorkFragment extends Fragment {
-    public static final String ACTION_REFRESH_HOME = "com.taltanix.daijia.driver.sihaibinggedaijia.view.ACTION_REFRESH_HOME";
-
     public interface MyListener {
         void refresh();
     }
@@ -64,7 +63,7 @@ public class WorkFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter filter = new IntentFilter(ACTION_REFRESH_HOME);
+        IntentFilter filter = new IntentFilter(PushReceiver.ACTION_REFRESH_HOME);
         filter.addAction(WorkFragment.class.getName());
         getActivity().registerReceiver(refreshReceiver, filter);
         refresh();

@@ -31,7 +31,7 @@ import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.SettingInfo;
-import com.taltanix.daijia.driver.sihaibinggedaijia.fragment.WorkFragment;
+import com.taltanix.daijia.driver.sihaibinggedaijia.receiver.PushReceiver;
 import com.taltanix.daijia.driver.sihaibinggedaijia.model.ApiResult;
 import com.taltanix.daijia.driver.sihaibinggedaijia.service.CalculaterService;
 import com.taltanix.daijia.driver.sihaibinggedaijia.service.LocationService;
@@ -103,7 +103,7 @@ public class OrderFlowTest {
         order = OrderInfo.findByID(1001L);
         order.timerTapTime = System.currentTimeMillis() - 125000;
         order.updateSubTimerTapTime();
-        main.sendBroadcast(new Intent(WorkFragment.ACTION_REFRESH_HOME));
+        main.sendBroadcast(new Intent(PushReceiver.ACTION_REFRESH_HOME));
         idle();
         entry(main, "执行中  1").performClick();
         wait = start(OrderWaitActivity.class);
