@@ -1,5 +1,12 @@
 package com.taltanix.daijia.driver.sihaibinggedaijia.receiver;
 
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.entries;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.idle;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.next;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.open;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.push;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.start;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.text;
 import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,10 +23,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -60,8 +64,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import dispatch.DispatchServer;
 
@@ -321,8 +323,7 @@ public class PushReceiverTest {
             storeOrder(id, OrderInfo.TYPE_DAIJIA);
             OrderInfo.updateStatus(2, 1, id);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderWaitActivity.class).putExtra("orderID", id);
-        return Robolectric.buildActivity(OrderWaitActivity.class, intent).setup().get();
+        return open(OrderWaitActivity.class, id);
     }
 
     private static void storeOrder(long id, String type) {
@@ -333,14 +334,6 @@ public class PushReceiverTest {
         order.status = 1;
         order.orderType = type;
         order.saveNew();
-    }
-
-    /** SDK 的透传广播：action 10001，payload 为消息 JSON 的字节 */
-    private static void push(String json) {
-        Intent intent = new Intent();
-        intent.putExtra("action", 10001);
-        intent.putExtra("payload", json.replace('\'', '"').getBytes());
-        new PushReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
     }
 
     private boolean bound() {
@@ -372,33 +365,5 @@ public class PushReceiverTest {
             last = intent;
         }
         return last;
-    }
-
-    private Intent next(Class<? extends Activity> screen) {
-        waitFor(() -> app.peekNextStartedActivity() != null);
-        Intent intent = app.getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private <T extends Activity> T start(Class<T> screen) {
-        return Robolectric.buildActivity(screen, next(screen)).setup().get();
-    }
-
-    private static List<String> entries(Activity main) {
-        LinearLayout entries = main.findViewById(R.id.work_entries);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            texts.add(((TextView) entries.getChildAt(i)).getText().toString());
-        }
-        return texts;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.List;
 
 import dispatch.DispatchServer;
@@ -162,16 +161,8 @@ public class LocationServiceTest {
     }
 
     /** A fix kmNorth of the start, seconds after T0; the location client hands it on at its next scan. */
-    private void fix(String provider, double kmNorth, long seconds, float accuracy, float speed) {
-        Location location = new Location(provider);
-        location.setLatitude(LAT + kmNorth / 111.195);
-        location.setLongitude(LNG);
-        location.setAccuracy(accuracy);
-        location.setSpeed(speed);
-        location.setTime(T0 + seconds * 1000);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    private static void fix(String provider, double kmNorth, long seconds, float accuracy, float speed) {
+        AppServer.fix(provider, LAT + kmNorth / 111.195, LNG, accuracy, speed, T0 + seconds * 1000);
     }
 
     private void network(boolean connected) {

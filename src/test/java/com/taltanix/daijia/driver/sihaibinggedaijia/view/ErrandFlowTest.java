@@ -1,5 +1,15 @@
 package com.taltanix.daijia.driver.sihaibinggedaijia.view;
 
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.call;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.driver;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.entry;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.fix;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.idle;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.next;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.open;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.serverOrder;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.start;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.text;
 import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,7 +23,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,28 +30,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.navisdk.adapter.BaiduNaviManager;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.litesuits.http.LiteHttpClient;
-import com.litesuits.http.request.Request;
 import com.taltanix.daijia.driver.sihaibinggedaijia.App;
 import com.taltanix.daijia.driver.sihaibinggedaijia.AppServer;
 import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
-import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderExtInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.PaoTuiOrder;
-import com.taltanix.daijia.driver.sihaibinggedaijia.model.ApiResult;
 import com.taltanix.daijia.driver.sihaibinggedaijia.service.LocationService;
-import com.taltanix.daijia.driver.sihaibinggedaijia.utils.TokenUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,12 +54,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
-import java.time.Duration;
-import java.util.LinkedHashMap;
 
 import dispatch.DispatchServer;
 
@@ -66,23 +64,15 @@ import dispatch.DispatchServer;
 public class ErrandFlowTest {
 
     private DispatchServer server;
-    private ShadowApplication app;
 
     @Before
     public void setUp() throws Exception {
         server = AppServer.start();
-        DriverInfo driver = new DriverInfo();
-        driver.id = 1;
-        driver.name = "王建国";
-        driver.companyId = 1;
-        driver.driverJobType = "daijia,paotui";
-        driver.status = 1;
-        driver.saveOrUpdate();
+        driver(1, "王建国", "daijia,paotui");
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(34.75);
         here.setLongitude(113.65);
         DriverApp.getInstance().setLastKnownLocation(here);
-        app = shadowOf(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -135,11 +125,11 @@ public class ErrandFlowTest {
         flow.findViewById(R.id.jie_dan).performClick();
         waitFor(() -> flow.findViewById(R.id.start_run).getVisibility() == View.VISIBLE);
         assertEquals(2, OrderInfo.findByID(4001L).subStatus);
-        assertEquals("2", serverErrand(4001, "status"));
+        assertEquals("2", serverOrder(4001, "status"));
         flow.findViewById(R.id.start_run).performClick();
         waitFor(() -> flow.findViewById(R.id.slider).getVisibility() == View.VISIBLE);
         assertEquals(3, OrderInfo.findByID(4001L).subStatus);
-        assertEquals("3", serverErrand(4001, "status"));
+        assertEquals("3", serverOrder(4001, "status"));
 
         OrderInfo order = OrderInfo.findByID(4001L);
         order.mileage = 6;
@@ -151,7 +141,7 @@ public class ErrandFlowTest {
         settle.findViewById(R.id.settle_sure).performClick();
         next(MainActivity.class);
         assertEquals(3, OrderInfo.findByID(4001L).status);
-        assertEquals("4", serverErrand(4001, "status"));
+        assertEquals("4", serverOrder(4001, "status"));
 
         Intent finished = new Intent(main, PaoTuiListMainActivity.class).putExtra("type", 2);
         PaoTuiListMainActivity done = Robolectric.buildActivity(PaoTuiListMainActivity.class, finished).setup().get();
@@ -197,7 +187,7 @@ public class ErrandFlowTest {
         order.updateStatusSubStatusArriveTime();
         order.mileage = 6;
         order.updateMileage();
-        PaoTuiFlow flow = open(4002);
+        PaoTuiFlow flow = open(PaoTuiFlow.class, 4002);
         // 计时按真实时间：测试本身用去的一两秒也算在内
         long travel = Long.parseLong(text(flow, R.id.driving_time));
         assertTrue(travel >= 125 && travel <= 127);
@@ -227,7 +217,7 @@ public class ErrandFlowTest {
     @Test
     public void refusingAnErrandDeletesItAndClosesTheFlow() throws Exception {
         storeErrand(4001);
-        PaoTuiFlow flow = open(4001);
+        PaoTuiFlow flow = open(PaoTuiFlow.class, 4001);
         flow.findViewById(R.id.refuse_order).performClick();
         idle();
         View dialog = flow.getSupportFragmentManager().findFragmentByTag("refuse").getView();
@@ -236,12 +226,12 @@ public class ErrandFlowTest {
         dialog.findViewById(R.id.refuse_sure).performClick();
         waitFor(flow::isFinishing);
         assertNull(OrderInfo.findByID(4001L));
-        assertEquals("0", serverErrand(4001, "employId"));
+        assertEquals("0", serverOrder(4001, "employId"));
     }
 
     @Test
     public void offerOpensInTheDetailAcceptLeadsToTheFlowAndCancelClosesIt() throws Exception {
-        PaoTuiOrder.saveJson(call("getOrderInfo", "orderId", "4001"));
+        PaoTuiOrder.saveJson(serverOrder(4001));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaoTuiOrderDetail.class).putExtra("orderID", 4001L);
         PaoTuiOrderDetail detail = Robolectric.buildActivity(PaoTuiOrderDetail.class, intent).setup().get();
         assertEquals("单号：PT4001", text(detail, R.id.detail_order_no));
@@ -269,21 +259,14 @@ public class ErrandFlowTest {
 
     /** 如推送收到跑腿订单时那样：取订单并存入本地 */
     private void storeErrand(long id) throws Exception {
-        OrderInfo.fromPT(new JSONObject(call("getOrderInfo", "orderId", String.valueOf(id)).toString())).saveNewOrUpdateNew();
+        OrderInfo.fromPT(new JSONObject(serverOrder(id).toString())).saveNewOrUpdateNew();
     }
 
     private PaoTuiFlow openRunning(long id) throws Exception {
         call("updateOrderStatus", "orderId", String.valueOf(id), "driverId", "1", "action", "jiedan");
         call("updateOrderStatus", "orderId", String.valueOf(id), "driverId", "1", "action", "run");
         storeErrand(id); // 服务器状态 3：本地 2/3，计里程
-        return open(id);
-    }
-
-    private PaoTuiFlow open(long id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaoTuiFlow.class).putExtra("orderID", id);
-        PaoTuiFlow flow = Robolectric.buildActivity(PaoTuiFlow.class, intent).setup().get();
-        idle();
-        return flow;
+        return open(PaoTuiFlow.class, id);
     }
 
     private static Marker marker(BaiduMap map, int zIndex) {
@@ -310,14 +293,7 @@ public class ErrandFlowTest {
     /** 以 36 公里/小时向北行驶，每分钟一次 GPS 定位 */
     private void drive(int fixes) {
         for (int i = 0; i < fixes; i++) {
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(lat += 0.6 / 111.195);
-            location.setLongitude(113.65);
-            location.setAccuracy(10);
-            location.setSpeed(10);
-            location.setTime(time += 60000);
-            shadowOf((LocationManager) App.me().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // 定位每 5 秒取一次
+            fix(LocationManager.GPS_PROVIDER, lat += 0.6 / 111.195, 113.65, 10, 10, time += 60000);
         }
     }
 
@@ -330,60 +306,5 @@ public class ErrandFlowTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private String serverErrand(long id, String field) {
-        return call("getOrderInfo", "orderId", String.valueOf(id)).getAsJsonObject().get(field).getAsString();
-    }
-
-    private static JsonElement call(String name, String... params) {
-        LinkedHashMap<String, String> map = new LinkedHashMap<>();
-        map.put("appKey", "YOUR_APP_KEY");
-        map.put("timestamp", TokenUtils.now());
-        for (int i = 0; i < params.length; i += 2) {
-            map.put(params[i], params[i + 1]);
-        }
-        map.put("token", TokenUtils.getToken(map));
-        Request request = new Request(App.me().getApiV1(name));
-        request.setParamMap(map);
-        ApiResult result = new Gson().fromJson(LiteHttpClient.newApacheHttpClient(null).execute(request).getString(), ApiResult.class);
-        assertEquals(0, result.code);
-        return result.data;
-    }
-
-    /** 下一个被打开的界面（可能在服务器应答之后才打开） */
-    private Intent next(Class<? extends Activity> screen) {
-        waitFor(() -> app.peekNextStartedActivity() != null);
-        Intent intent = app.getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private <T extends Activity> T start(Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen, next(screen)).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static View entry(Activity main, String label) {
-        LinearLayout entries = main.findViewById(R.id.work_entries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (((TextView) entries.getChildAt(i)).getText().toString().equals(label)) {
-                return entries.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no entry " + label);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

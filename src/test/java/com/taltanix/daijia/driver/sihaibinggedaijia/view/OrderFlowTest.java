@@ -1,9 +1,19 @@
 package com.taltanix.daijia.driver.sihaibinggedaijia.view;
 
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.call;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.driver;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.entry;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.fix;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.idle;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.next;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.open;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.serverOrder;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.start;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.text;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,31 +21,21 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.litesuits.http.LiteHttpClient;
-import com.litesuits.http.request.Request;
 import com.taltanix.daijia.driver.sihaibinggedaijia.App;
 import com.taltanix.daijia.driver.sihaibinggedaijia.AppServer;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
-import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.SettingInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.receiver.PushReceiver;
-import com.taltanix.daijia.driver.sihaibinggedaijia.model.ApiResult;
 import com.taltanix.daijia.driver.sihaibinggedaijia.service.CalculaterService;
 import com.taltanix.daijia.driver.sihaibinggedaijia.service.LocationService;
-import com.taltanix.daijia.driver.sihaibinggedaijia.utils.TokenUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.LinkedHashMap;
 
 import dispatch.DispatchServer;
 
@@ -62,13 +61,7 @@ public class OrderFlowTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.start();
-        DriverInfo driver = new DriverInfo();
-        driver.id = 1;
-        driver.name = "王建国";
-        driver.companyId = 1;
-        driver.driverJobType = "daijia";
-        driver.status = 1;
-        driver.saveOrUpdate();
+        driver(1, "王建国", "daijia");
         shadowOf((LocationManager) App.me().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         app = shadowOf(RuntimeEnvironment.getApplication());
@@ -124,7 +117,7 @@ public class OrderFlowTest {
         Robolectric.buildService(LocationService.class,
                 new Intent(LocationService.ACTION_START_LOCATION)).create().startCommand(0, 1);
         for (double lat : new double[]{34.70, 34.75, 34.80, 34.80}) {
-            fix(lat);
+            fix(LocationManager.GPS_PROVIDER, lat, 113.65, 10, 0, System.currentTimeMillis());
         }
         assertEquals("11.1公里", text(meter, R.id.arrive_kilo));
         assertEquals("38元", text(meter, R.id.arrive_money)); // 20 起步 + (11.1 - 5) * 3
@@ -226,55 +219,12 @@ public class OrderFlowTest {
         storeOrder(id);
         call("acceptOrder", "orderId", String.valueOf(id), "driverId", "1");
         OrderInfo.updateStatus(2, 1, id);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderWaitActivity.class);
-        intent.putExtra("orderID", id);
-        return Robolectric.buildActivity(OrderWaitActivity.class, intent).setup().get();
+        return open(OrderWaitActivity.class, id);
     }
 
     /** 如推送收到新订单时那样：取订单并存入本地 */
     private void storeOrder(long id) {
-        OrderInfo.saveJson(call("getOrderInfo", "orderId", String.valueOf(id)));
-    }
-
-    private String serverOrder(long id, String field) {
-        return call("getOrderInfo", "orderId", String.valueOf(id)).getAsJsonObject().get(field).getAsString();
-    }
-
-    private static JsonElement call(String name, String... params) {
-        LinkedHashMap<String, String> map = new LinkedHashMap<>();
-        map.put("appKey", "YOUR_APP_KEY");
-        map.put("timestamp", TokenUtils.now());
-        for (int i = 0; i < params.length; i += 2) {
-            map.put(params[i], params[i + 1]);
-        }
-        map.put("token", TokenUtils.getToken(map));
-        Request request = new Request(App.me().getApiV1(name));
-        request.setParamMap(map);
-        ApiResult result = new Gson().fromJson(LiteHttpClient.newApacheHttpClient(null).execute(request).getString(), ApiResult.class);
-        assertEquals(0, result.code);
-        return result.data;
-    }
-
-    private void fix(double lat) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(113.65);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) App.me().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-    }
-
-    /** 下一个被打开的界面（可能在服务器应答之后才打开） */
-    private Intent next(Class<? extends Activity> screen) {
-        waitFor(() -> app.peekNextStartedActivity() != null);
-        Intent intent = app.getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private <T extends Activity> T start(Class<T> screen) {
-        return Robolectric.buildActivity(screen, next(screen)).setup().get();
+        OrderInfo.saveJson(serverOrder(id));
     }
 
     private Intent startedService(Class<?> service) {
@@ -285,33 +235,11 @@ public class OrderFlowTest {
         return intent;
     }
 
-    private static View entry(Activity main, String label) {
-        LinearLayout entries = main.findViewById(R.id.work_entries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (((TextView) entries.getChildAt(i)).getText().toString().equals(label)) {
-                return entries.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no entry " + label);
-    }
-
     private static String digits(Activity wait) {
         StringBuilder sb = new StringBuilder();
         for (int id : new int[]{R.id.timerMinHundreds, R.id.timerMinTens, R.id.timerMinUnits, R.id.timerSecTens, R.id.timerSecUnits}) {
             sb.append(text(wait, id));
         }
         return sb.toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,12 @@
 package com.taltanix.daijia.driver.sihaibinggedaijia.view;
 
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.driver;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.entry;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.idle;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.next;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.serverOrder;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.start;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,27 +25,17 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.litesuits.http.LiteHttpClient;
-import com.litesuits.http.request.Request;
-import com.taltanix.daijia.driver.sihaibinggedaijia.App;
 import com.taltanix.daijia.driver.sihaibinggedaijia.AppServer;
 import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
-import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
-import com.taltanix.daijia.driver.sihaibinggedaijia.model.ApiResult;
 import com.taltanix.daijia.driver.sihaibinggedaijia.utils.TimeUtil;
-import com.taltanix.daijia.driver.sihaibinggedaijia.utils.TokenUtils;
 import com.wefika.horizontalpicker.HorizontalPicker;
 
 import org.junit.After;
@@ -55,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.LinkedHashMap;
 import java.util.function.BooleanSupplier;
 
 import dispatch.DispatchServer;
@@ -85,11 +81,11 @@ public class OrderMakeupTurnTest {
 
     @Test
     public void driverWithOneJobTypeMakesUpAnOrderWithPickedPlaceAndTime() throws Exception {
-        driver(2, "daijia");
+        driver(2, "司机2", "daijia");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         entry(main, "补单").performClick();
-        OrderMakeupActivity makeup = Robolectric.buildActivity(OrderMakeupActivity.class, next(OrderMakeupActivity.class)).setup().get();
+        OrderMakeupActivity makeup = start(OrderMakeupActivity.class);
         assertEquals(View.GONE, makeup.radioGroup.getVisibility());
         assertEquals(View.GONE, makeup.findViewById(R.id.paotui_type_con).getVisibility());
 
@@ -126,12 +122,12 @@ public class OrderMakeupTurnTest {
 
         makeup.phoneEditView.setText("13800001111");
         makeup.findViewById(R.id.makeup_create_btn).performClick();
-        OrderWaitActivity wait = Robolectric.buildActivity(OrderWaitActivity.class, next(OrderWaitActivity.class)).setup().get();
+        OrderWaitActivity wait = start(OrderWaitActivity.class);
         assertTrue(makeup.isFinishing());
         long id = wait.orderInfo.id;
         assertEquals("二七广场", OrderInfo.findByID(id).fromPlace);
         JsonObject held = serverOrder(id);
-        assertEquals("工单号：DJ" + id, ((TextView) wait.findViewById(R.id.order_wait_ordernum)).getText().toString());
+        assertEquals("工单号：DJ" + id, text(wait, R.id.order_wait_ordernum));
         assertEquals(2, held.get("driverId").getAsLong());
         assertEquals("二七广场", held.get("fromPlace").getAsString());
         assertEquals("13800001111", held.get("clientPhone").getAsString());
@@ -141,7 +137,7 @@ public class OrderMakeupTurnTest {
 
     @Test
     public void driverWithDaijiaAndPaotuiChoosesTheTypeAndAnErrandNeedsTaskAndSecondAddress() throws Exception {
-        driver(3, "daijia,paotui");
+        driver(3, "司机3", "daijia,paotui");
         OrderMakeupActivity makeup = Robolectric.buildActivity(OrderMakeupActivity.class).setup().get();
         assertEquals(View.VISIBLE, makeup.radioGroup.getVisibility());
         HorizontalPicker picker = makeup.findViewById(R.id.cate_picker);
@@ -181,14 +177,14 @@ public class OrderMakeupTurnTest {
 
     @Test
     public void paotuiOnlyShowsTheErrandFormAndAServerRefusalIsShown() throws Exception {
-        driver(2, "paotui");
+        driver(2, "司机2", "paotui");
         OrderMakeupActivity makeup = Robolectric.buildActivity(OrderMakeupActivity.class).setup().get();
         assertEquals(View.GONE, makeup.radioGroup.getVisibility());
         assertEquals(View.VISIBLE, makeup.findViewById(R.id.paotui_type_con).getVisibility());
         assertEquals(View.VISIBLE, makeup.paotui_content_con.getVisibility());
 
         // 服务器上该司机只有代驾业务：补专车被拒绝，提示服务器的原因，留在本界面
-        driver(2, "daijia,zhuanche");
+        driver(2, "司机2", "daijia,zhuanche");
         makeup = Robolectric.buildActivity(OrderMakeupActivity.class).setup().get();
         assertEquals(View.GONE, makeup.findViewById(R.id.paotui_type_con).getVisibility());
         makeup.zhuanche_type.setChecked(true);
@@ -202,14 +198,14 @@ public class OrderMakeupTurnTest {
 
     @Test
     public void newOrderTransferredToAnotherDriverLeavesTheListAndGoesToThem() throws Exception {
-        driver(1, "daijia,zhuanche,paotui");
-        OrderInfo.saveJson(call("getOrderInfo", "orderId", "1001"));
+        driver(1, "司机1", "daijia,zhuanche,paotui");
+        OrderInfo.saveJson(serverOrder(1001));
         OrderNewActivity list = Robolectric.buildActivity(OrderNewActivity.class).setup().get();
         list.adapter.getView(0, null, new ListView(list)).findViewById(R.id.new_item_turn).performClick();
-        OrderTurnActivity turn = Robolectric.buildActivity(OrderTurnActivity.class, next(OrderTurnActivity.class)).setup().get();
+        OrderTurnActivity turn = start(OrderTurnActivity.class);
         waitFor(() -> turn.adapter.getCount() == 1); // 赵明离线，不在列表里
         View row = turn.adapter.getView(0, null, new ListView(turn));
-        assertEquals("李卫东(D002)", ((TextView) row.findViewById(R.id.turn_driver_name)).getText().toString());
+        assertEquals("李卫东(D002)", text(row, R.id.turn_driver_name));
         ImageView photo = row.findViewById(R.id.turn_driver_photo);
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
 
@@ -222,65 +218,15 @@ public class OrderMakeupTurnTest {
         assertEquals(2, serverOrder(1001).get("driverId").getAsLong());
     }
 
-    private static void driver(long id, String jobTypes) {
-        DriverInfo driver = new DriverInfo();
-        driver.id = id;
-        driver.name = "司机" + id;
-        driver.companyId = 1;
-        driver.driverJobType = jobTypes;
-        driver.status = 1;
-        driver.saveOrUpdate();
-    }
-
     private static void create(OrderMakeupActivity makeup, String refusal) {
         makeup.findViewById(R.id.makeup_create_btn).performClick();
         assertEquals(refusal, ShadowToast.getTextOfLatestToast());
     }
 
-    private static JsonObject serverOrder(long id) {
-        return call("getOrderInfo", "orderId", String.valueOf(id)).getAsJsonObject();
-    }
-
-    private static JsonElement call(String name, String... params) {
-        LinkedHashMap<String, String> map = new LinkedHashMap<>();
-        map.put("appKey", "YOUR_APP_KEY");
-        map.put("timestamp", TokenUtils.now());
-        for (int i = 0; i < params.length; i += 2) {
-            map.put(params[i], params[i + 1]);
-        }
-        map.put("token", TokenUtils.getToken(map));
-        Request request = new Request(App.me().getApiV1(name));
-        request.setParamMap(map);
-        ApiResult result = new Gson().fromJson(LiteHttpClient.newApacheHttpClient(null).execute(request).getString(), ApiResult.class);
-        assertEquals(0, result.code);
-        return result.data;
-    }
-
     /** 打开的选位置界面及其请求码 */
-    private static ShadowActivity.IntentForResult pick(Activity makeup) throws InterruptedException {
+    private static ShadowActivity.IntentForResult pick(Activity makeup) {
         next(ManuallyLocateActivity.class);
         return shadowOf(makeup).getNextStartedActivityForResult();
-    }
-
-    private static Intent next(Class<? extends Activity> screen) throws InterruptedException {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static View entry(Activity main, String label) {
-        LinearLayout entries = main.findViewById(R.id.work_entries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (((TextView) entries.getChildAt(i)).getText().toString().equals(label)) {
-                return entries.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no entry " + label);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** 如 AppServer.waitFor，但让主线程的时钟走动（Volley 延迟送出图片） */
