@@ -86,6 +86,10 @@ public class DriverApp extends App {
         this.mLastBDLocation = location;
     }
 
+    public Location getLastUploadLocation() {
+        return lastUploadLocation;
+    }
+
     public void setLastUploadLoacation(Location location) {
         this.lastUploadLocation = location;
     }

@@ -42,7 +42,7 @@ public class UploadService extends IntentService {
         LiteHttpClient client = LiteHttpClient.newApacheHttpClient(this);
         List<LocationInfo> infos = LocationInfo.findByDriverID(driver.id);
         if (infos.isEmpty()) {
-            Location last = app.getLastKnownLocation();
+            Location last = app.getLastUploadLocation();
             if (last != null) {
                 upload(client, driver, last.getLatitude(), last.getLongitude(), last.getAccuracy(), last.getTime());
             }
