@@ -61,13 +61,7 @@ public class FreightPresenter implements OnGetRoutePlanResultListener {
             long waited = extInfo == null ? 0 : extInfo.waitSeconds;
             long seconds = Math.max(0, (System.currentTimeMillis() - start) / 1000 - waited);
             OrderInfo.updateTime(seconds, orderId);
-            // 结算时（PaoTuiFlow.onDone）按存下的起步费和等待费合计
-            CalculateUtils calc = new CalculateUtils(orderId);
-            orderInfo.qbFee = calc.qbCost;
-            orderInfo.waitFee = calc.waitCost;
-            orderInfo.disFee = calc.disCost;
-            orderInfo.travalTimeCost = calc.travalTimeCost;
-            orderInfo.updateFee();
+            storeFees(orderInfo);
             view.showTravelTime(seconds);
             handler.postDelayed(this, 1000);
         }
@@ -78,7 +72,8 @@ public class FreightPresenter implements OnGetRoutePlanResultListener {
         @Override
         public void run() {
             OrderExtInfo extInfo = OrderExtInfo.findOne(orderId);
-            if (extInfo == null) { // 订单已被取消并删除
+            OrderInfo orderInfo = OrderInfo.findByID(orderId);
+            if (extInfo == null || orderInfo == null) { // 订单已被取消并删除
                 return;
             }
             long now = System.currentTimeMillis();
@@ -90,9 +85,20 @@ public class FreightPresenter implements OnGetRoutePlanResultListener {
             extInfo.waitSecondsPauseTime += passed * 1000;
             extInfo.saveOrUpdate();
             view.showWaitTime(extInfo.waitSeconds);
+            storeFees(orderInfo);
             handler.postDelayed(this, 1000);
         }
     };
+
+    // 结算时（PaoTuiFlow.onDone）按存下的起步费和等待费合计
+    private void storeFees(OrderInfo orderInfo) {
+        CalculateUtils calc = new CalculateUtils(orderId);
+        orderInfo.qbFee = calc.qbCost;
+        orderInfo.waitFee = calc.waitCost;
+        orderInfo.disFee = calc.disCost;
+        orderInfo.travalTimeCost = calc.travalTimeCost;
+        orderInfo.updateFee();
+    }
 
     public FreightPresenter(Context context, FreightInterface view, long orderId, OnGetGeoCoderResultListener geoCoderListener) {
         this.context = context;

@@ -6,7 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
 
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.utils.CalculateUtils;
@@ -23,7 +26,14 @@ public class CalculaterService extends Service {
     public void onCreate() {
         super.onCreate();
         receiver = new LocationReceiver();
-        registerReceiver(receiver, new IntentFilter("com.taltanix.daijia.driver.sihaibinggedaijia.location.ON_GET_LOCATION"));
+        // 定位广播排在队首先计价：计价界面收到同一广播时读到的已是这次定位的里程和费用
+        registerReceiver(receiver, new IntentFilter("com.taltanix.daijia.driver.sihaibinggedaijia.location.ON_GET_LOCATION"), null,
+                new Handler(Looper.getMainLooper()) {
+                    @Override
+                    public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                        return sendMessageAtFrontOfQueue(msg);
+                    }
+                });
     }
 
     @Override

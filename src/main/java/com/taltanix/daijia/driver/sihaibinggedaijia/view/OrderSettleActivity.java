@@ -17,6 +17,7 @@ import com.litesuits.http.response.Response;
 import com.litesuits.http.response.handler.HttpModelHandler;
 import com.taltanix.daijia.driver.sihaibinggedaijia.App;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.model.ApiResult;
 import com.taltanix.daijia.driver.sihaibinggedaijia.utils.CalculateUtils;
 import com.taltanix.daijia.driver.sihaibinggedaijia.utils.NumberUtils;
@@ -41,14 +42,17 @@ public class OrderSettleActivity extends OrderBaseActivity {
             return;
         }
         CalculateUtils calc = new CalculateUtils(orderID);
-        ((TextView) findViewById(R.id.settle_qb)).setText("起步费：" + calc.qbCost + "元");
-        ((TextView) findViewById(R.id.settle_dis)).setText("里程费：" + calc.disCost + "元");
-        ((TextView) findViewById(R.id.settle_wait)).setText("等待费：" + calc.waitCost + "元");
-        ((TextView) findViewById(R.id.settle_time)).setText("时长费：" + calc.travalTimeCost + "元");
+        ((TextView) findViewById(R.id.settle_qb)).setText("起步费：" + NumberUtils.format(calc.qbCost) + "元");
+        ((TextView) findViewById(R.id.settle_dis)).setText("里程费：" + NumberUtils.format(calc.disCost) + "元");
+        ((TextView) findViewById(R.id.settle_wait)).setText("等待费：" + NumberUtils.format(calc.waitCost) + "元");
+        ((TextView) findViewById(R.id.settle_time)).setText("时长费：" + NumberUtils.format(calc.travalTimeCost) + "元");
         ((TextView) findViewById(R.id.settle_kilo)).setText("里程：" + NumberUtils.formatToOne(orderInfo.mileage) + "公里");
-        ((TextView) findViewById(R.id.settle_total)).setText("合计：" + (long) orderInfo.shouldCash + "元");
+        // 一口价和按报价的跑腿单收原价，其余收上面各项之和
+        double total = orderInfo.fixPrice || (OrderInfo.TYPE_PAOTUI.equals(orderInfo.orderType) && !orderInfo.errandValuationMethod)
+                ? orderInfo.shouldCash : calc.qbCost + calc.disCost + calc.waitCost + calc.travalTimeCost;
+        ((TextView) findViewById(R.id.settle_total)).setText("合计：" + NumberUtils.format(total) + "元");
         realCashEdt = (EditText) findViewById(R.id.settle_real_cash);
-        realCashEdt.setText(String.valueOf((long) orderInfo.shouldCash));
+        realCashEdt.setText(NumberUtils.format(total));
         payTypeGroup = (RadioGroup) findViewById(R.id.settle_pay_type);
         findViewById(R.id.settle_sure).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,6 +23,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +37,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.navisdk.adapter.BaiduNaviManager;
+import com.google.gson.JsonObject;
 import com.taltanix.daijia.driver.sihaibinggedaijia.App;
 import com.taltanix.daijia.driver.sihaibinggedaijia.AppServer;
 import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
@@ -57,6 +59,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
+import java.time.Duration;
 
 import dispatch.DispatchServer;
 
@@ -134,14 +137,23 @@ public class ErrandFlowTest {
         OrderInfo order = OrderInfo.findByID(4001L);
         order.mileage = 6;
         order.updateMileage();
+        // 等待 12 分钟后在等待中完成：前 5 分钟免费，之后每分钟 0.5 元
+        flow.findViewById(R.id.jishi_time).performClick();
+        OrderExtInfo ext = OrderExtInfo.findOne(4001L);
+        ext.waitSecondsPauseTime -= 12 * 60000;
+        ext.saveOrUpdate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         slide(flow.findViewById(R.id.slider));
         assertTrue(flow.isFinishing());
+        assertEquals(18, OrderInfo.findByID(4001L).shouldCash, 0);
         ShenbuSettleActivity settle = start(ShenbuSettleActivity.class);
-        assertEquals("合计：14元", text(settle, R.id.settle_total)); // 8 起步 + (6 - 3) * 2
+        assertEquals("等待费：3.50元", text(settle, R.id.settle_wait));
+        assertEquals("合计：17.50元", text(settle, R.id.settle_total)); // 8 起步 + (6 - 3) * 2 + 3.5
         settle.findViewById(R.id.settle_sure).performClick();
         next(MainActivity.class);
         assertEquals(3, OrderInfo.findByID(4001L).status);
         assertEquals("4", serverOrder(4001, "status"));
+        assertEquals("17.5", serverOrder(4001, "realCash"));
 
         Intent finished = new Intent(main, PaoTuiListMainActivity.class).putExtra("type", 2);
         PaoTuiListMainActivity done = Robolectric.buildActivity(PaoTuiListMainActivity.class, finished).setup().get();
@@ -179,7 +191,11 @@ public class ErrandFlowTest {
 
     @Test
     public void runAndWaitTimersKeepTheirTimeAndAPerMinuteErrandKeepsItsPrice() throws Exception {
-        storeErrand(4002); // 按分钟计费，报价 12 元
+        call("grabOrder", "orderId", "4002", "driverId", "1");
+        call("updateOrderStatus", "orderId", "4002", "driverId", "1", "action", "run");
+        JsonObject quoted = serverOrder(4002); // 按报价计费
+        quoted.addProperty("shouldPay", 23.5);
+        OrderInfo.fromPT(new JSONObject(quoted.toString())).saveNewOrUpdateNew();
         OrderInfo order = OrderInfo.findByID(4002L);
         order.status = 2;
         order.subStatus = 3;
@@ -192,7 +208,7 @@ public class ErrandFlowTest {
         long travel = Long.parseLong(text(flow, R.id.driving_time));
         assertTrue(travel >= 125 && travel <= 127);
         assertEquals(travel, OrderInfo.findByID(4002L).travelTime);
-        assertEquals("12.0", text(flow, R.id.right_taxi_meter));
+        assertEquals("23.5", text(flow, R.id.right_taxi_meter));
 
         flow.findViewById(R.id.jishi_time).performClick();
         OrderExtInfo ext = OrderExtInfo.findOne(4002L);
@@ -211,7 +227,12 @@ public class ErrandFlowTest {
         slide(flow.findViewById(R.id.slider));
         order = OrderInfo.findByID(4002L);
         assertEquals(4, order.subStatus);
-        assertEquals(12, order.shouldCash, 0);
+        assertEquals(23.5, order.shouldCash, 0);
+        ShenbuSettleActivity settle = start(ShenbuSettleActivity.class);
+        assertEquals("合计：23.50元", text(settle, R.id.settle_total));
+        settle.findViewById(R.id.settle_sure).performClick();
+        next(MainActivity.class);
+        assertEquals("23.5", serverOrder(4002, "realCash"));
     }
 
     @Test

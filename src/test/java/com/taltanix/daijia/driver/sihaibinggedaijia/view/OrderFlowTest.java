@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -83,14 +84,15 @@ public class OrderFlowTest {
         assertEquals("工单号：DJ1001", text(row, R.id.new_item_number));
         row.findViewById(R.id.new_item_accept).performClick();
 
-        OrderWaitActivity wait = start(OrderWaitActivity.class);
+        ActivityController<OrderWaitActivity> first = Robolectric.buildActivity(OrderWaitActivity.class, next(OrderWaitActivity.class)).setup();
+        OrderWaitActivity wait = first.get();
         OrderInfo order = OrderInfo.findByID(1001L);
         assertEquals(2, order.status);
         assertEquals(2, order.subStatus);
         assertTrue(order.arriveBookTime > 0);
         wait.findViewById(R.id.w4c_start_timer).performClick();
         assertEquals(View.VISIBLE, wait.findViewById(R.id.timing).getVisibility());
-        wait.finish();
+        first.pause().stop().destroy();
 
         // 125 秒前开始等待：从工作台打开执行中的订单，显示正在进行的等待
         order = OrderInfo.findByID(1001L);
@@ -116,7 +118,7 @@ public class OrderFlowTest {
         Robolectric.buildService(CalculaterService.class, startedService(CalculaterService.class)).create().startCommand(0, 1);
         Robolectric.buildService(LocationService.class,
                 new Intent(LocationService.ACTION_START_LOCATION)).create().startCommand(0, 1);
-        for (double lat : new double[]{34.70, 34.75, 34.80, 34.80}) {
+        for (double lat : new double[]{34.70, 34.75, 34.80}) {
             fix(LocationManager.GPS_PROVIDER, lat, 113.65, 10, 0, System.currentTimeMillis());
         }
         assertEquals("11.1公里", text(meter, R.id.arrive_kilo));
@@ -126,29 +128,31 @@ public class OrderFlowTest {
         assertEquals(5, OrderInfo.findByID(1001L).subStatus);
         Intent midIntent = next(MiddleWaitActivity.class);
         order = OrderInfo.findByID(1001L);
-        order.midtimerTapTime = System.currentTimeMillis() - 90000;
+        order.midtimerTapTime = System.currentTimeMillis() - 540000;
         order.midtimerTapTimeAndSub();
         MiddleWaitActivity mid = Robolectric.buildActivity(MiddleWaitActivity.class, midIntent).setup().get();
-        assertTrue(text(mid, R.id.middle_wait_time).matches("01:3[0-4]"));
+        assertTrue(text(mid, R.id.middle_wait_time).matches("09:0[0-4]"));
         mid.findViewById(R.id.middle_wait_continue).performClick();
         meter = start(OrderArriveActivity.class);
         order = OrderInfo.findByID(1001L);
         assertEquals(3, order.subStatus);
-        assertTrue(order.midWaitStartTime >= 90 && order.midWaitStartTime < 95);
+        assertTrue(order.midWaitStartTime >= 540 && order.midWaitStartTime < 545);
 
         meter.findViewById(R.id.arrive_bottom_btn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.change_state_btn).performClick();
         OrderSettleActivity settle = start(OrderSettleActivity.class);
-        assertEquals("起步费：20.0元", text(settle, R.id.settle_qb));
-        assertEquals("合计：38元", text(settle, R.id.settle_total));
-        assertEquals("38", text(settle, R.id.settle_real_cash));
+        assertEquals("起步费：20.00元", text(settle, R.id.settle_qb));
+        assertEquals("等待费：1.00元", text(settle, R.id.settle_wait)); // 125 秒 + 9 分钟，前 10 分钟免费
+        assertEquals("合计：39.28元", text(settle, R.id.settle_total));
+        assertEquals("39.28", text(settle, R.id.settle_real_cash));
         settle.findViewById(R.id.settle_sure).performClick();
         next(MainActivity.class);
         order = OrderInfo.findByID(1001L);
         assertEquals(3, order.status);
         assertEquals("现金", order.payType);
-        assertEquals(38, order.realCash, 0);
+        assertEquals(39.28, order.realCash, 0);
         assertEquals("3", serverOrder(1001, "status"));
+        assertEquals("39.28", serverOrder(1001, "realCash"));
         assertEquals(0, OrderInfo.countNewTask(1) + OrderInfo.countExcuteTask(1));
         assertEquals(1, OrderInfo.countFinishTask(1));
     }
