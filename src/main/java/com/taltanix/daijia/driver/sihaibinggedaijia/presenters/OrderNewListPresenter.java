@@ -50,7 +50,8 @@ public class OrderNewListPresenter implements XListView.IXListViewListener, Orde
             @Override
             protected void onSuccess(ApiResult result, Response res) {
                 if (result.code == 0) {
-                    OrderInfo.updateStatus(2, 1, orderId);
+                    // 跑腿单接单后即为已接单（2），没有待到达（1）这一步
+                    OrderInfo.updateStatus(2, OrderInfo.TYPE_PAOTUI.equals(OrderInfo.findByID(orderId).orderType) ? 2 : 1, orderId);
                     UIHelper.redirectToAccept(activity, orderId);
                 } else {
                     ToastUtil.showMessage(activity, result.message);

@@ -98,6 +98,12 @@ public class NewOrderActivity extends BaseActivity {
             @Override
             void success(ApiResult result) {
                 PaoTuiOrder.saveJson(result.data);
+                try {
+                    GrabOrderActivity.saveOrder(orderType, result.data); // 跑腿新工单，接单、拒单或销单之前都在列表中
+                } catch (JSONException e) {
+                    ToastUtil.showMessage(NewOrderActivity.this, "订单数据有误");
+                    return;
+                }
                 Intent intent = new Intent(NewOrderActivity.this, PaoTuiOrderDetail.class);
                 intent.putExtra("orderID", orderId);
                 startActivity(intent);

@@ -376,7 +376,7 @@ public class PaoTuiFlow extends OrderBaseActivity implements SlideView.SlideList
             nav_title.setText("执行中");
         }
         detail_type.setText(orderInfo.carTypeName);
-        order_time.setText(Utils.DateFormatUtils.format(orderInfo.serverTime, "yyyy-MM-dd hh:mm"));
+        order_time.setText(Utils.DateFormatUtils.format(orderInfo.serverTime, "yyyy-MM-dd HH:mm"));
         start_addr.setText(orderInfo.fromPlace);
         end_addr.setText(orderInfo.toPlace);
         call_icon.setOnClickListener(this);
@@ -793,7 +793,7 @@ public class PaoTuiFlow extends OrderBaseActivity implements SlideView.SlideList
 
     @Override
     public void showMessage(String msg) {
-
+        ToastUtil.showMessage(this, msg);
     }
 
     @Override

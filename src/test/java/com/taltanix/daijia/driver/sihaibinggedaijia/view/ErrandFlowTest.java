@@ -7,6 +7,7 @@ import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.fix;
 import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.idle;
 import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.next;
 import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.open;
+import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.push;
 import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.serverOrder;
 import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.start;
 import static com.taltanix.daijia.driver.sihaibinggedaijia.AppServer.text;
@@ -30,6 +31,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -45,6 +47,8 @@ import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderExtInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.PaoTuiOrder;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.UserLocationInfo;
+import com.taltanix.daijia.driver.sihaibinggedaijia.receiver.PushReceiver;
 import com.taltanix.daijia.driver.sihaibinggedaijia.service.LocationService;
 
 import org.json.JSONObject;
@@ -59,6 +63,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
+import java.util.Calendar;
 import java.time.Duration;
 
 import dispatch.DispatchServer;
@@ -85,7 +90,9 @@ public class ErrandFlowTest {
 
     @Test
     public void newErrandFromHomeIsAcceptedRunSettledAndListedAsFinished() throws Exception {
-        storeErrand(4001);
+        push("{'type':'NEW_ORDER_PAOTUI','data':{'id':4001,'orderNumber':'PT4001','deliverTime':'12:00前','address':'大学路'}}");
+        start(NewOrderActivity.class).findViewById(R.id.new_order_accept).performClick();
+        next(PaoTuiOrderDetail.class); // 看过详情，未接单
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         entry(main, "跑腿执行中  0");
@@ -98,6 +105,8 @@ public class ErrandFlowTest {
 
         PaoTuiFlow flow = start(PaoTuiFlow.class);
         idle();
+        assertEquals("新订单", text(flow, R.id.nav_title));
+        assertEquals(View.VISIBLE, flow.findViewById(R.id.new_order_con).getVisibility());
         BaiduMap map = ((com.baidu.mapapi.map.MapView) flow.findViewById(R.id.map_view)).getMap();
         Marker pickup = marker(map, 2), dropOff = marker(map, 1);
         assertEquals(34.753, pickup.getPosition().latitude, 1e-9);
@@ -133,6 +142,9 @@ public class ErrandFlowTest {
         waitFor(() -> flow.findViewById(R.id.slider).getVisibility() == View.VISIBLE);
         assertEquals(3, OrderInfo.findByID(4001L).subStatus);
         assertEquals("3", serverOrder(4001, "status"));
+        main.sendBroadcast(new Intent(PushReceiver.ACTION_REFRESH_HOME));
+        idle();
+        entry(main, "跑腿新工单  0");
 
         OrderInfo order = OrderInfo.findByID(4001L);
         order.mileage = 6;
@@ -164,7 +176,7 @@ public class ErrandFlowTest {
     }
 
     @Test
-    public void fixesRaiseMileageAndFeeExceptWhileWaiting() throws Exception {
+    public void fixesRaiseMileageAndFeeExceptWhileWaitingOrSettled() throws Exception {
         PaoTuiFlow flow = openRunning(4001);
         shadowOf((LocationManager) App.me().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -187,6 +199,15 @@ public class ErrandFlowTest {
         assertEquals(3, OrderInfo.findByID(4001L).subStatus);
         drive(2);
         assertEquals(order.mileage + 1.2, OrderInfo.findByID(4001L).mileage, 0.05);
+        order = OrderInfo.findByID(4001L);
+
+        slide(flow.findViewById(R.id.slider));
+        start(ShenbuSettleActivity.class).findViewById(R.id.settle_sure).performClick();
+        next(MainActivity.class);
+        int rows = UserLocationInfo.findByOrderID(4001L).size();
+        drive(2);
+        assertEquals(order.mileage, OrderInfo.findByID(4001L).mileage, 1e-9);
+        assertEquals(rows, UserLocationInfo.findByOrderID(4001L).size());
     }
 
     @Test
@@ -195,6 +216,9 @@ public class ErrandFlowTest {
         call("updateOrderStatus", "orderId", "4002", "driverId", "1", "action", "run");
         JsonObject quoted = serverOrder(4002); // 按报价计费
         quoted.addProperty("shouldPay", 23.5);
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(2026, Calendar.MARCH, 2, 14, 30);
+        quoted.addProperty("startTime", afternoon.getTimeInMillis());
         OrderInfo.fromPT(new JSONObject(quoted.toString())).saveNewOrUpdateNew();
         OrderInfo order = OrderInfo.findByID(4002L);
         order.status = 2;
@@ -204,6 +228,7 @@ public class ErrandFlowTest {
         order.mileage = 6;
         order.updateMileage();
         PaoTuiFlow flow = open(PaoTuiFlow.class, 4002);
+        assertEquals("2026-03-02 14:30", text(flow, R.id.order_time));
         // 计时按真实时间：测试本身用去的一两秒也算在内
         long travel = Long.parseLong(text(flow, R.id.driving_time));
         assertTrue(travel >= 125 && travel <= 127);
@@ -236,6 +261,15 @@ public class ErrandFlowTest {
     }
 
     @Test
+    public void errandAcceptedFromTheNewOrderListOpensAtItsStartStep() throws Exception {
+        storeErrand(4001);
+        OrderNewActivity list = Robolectric.buildActivity(OrderNewActivity.class).setup().get();
+        list.adapter.getView(0, null, new ListView(list)).findViewById(R.id.new_item_accept).performClick();
+        PaoTuiFlow flow = start(PaoTuiFlow.class);
+        assertEquals(View.VISIBLE, flow.findViewById(R.id.start_run).getVisibility());
+    }
+
+    @Test
     public void refusingAnErrandDeletesItAndClosesTheFlow() throws Exception {
         storeErrand(4001);
         PaoTuiFlow flow = open(PaoTuiFlow.class, 4001);
@@ -264,6 +298,9 @@ public class ErrandFlowTest {
         assertTrue(detail.isFinishing());
         assertEquals(View.VISIBLE, flow.findViewById(R.id.start_run).getVisibility());
         assertEquals(2, OrderInfo.findByID(4001L).status);
+        call("turnOrder", "orderId", "4001", "driverId", "1", "toDriverId", "2", "isPower", "true"); // 已改派他人
+        flow.findViewById(R.id.start_run).performClick();
+        waitFor(() -> "该订单不属于你".equals(ShadowToast.getTextOfLatestToast()));
 
         detail = Robolectric.buildActivity(PaoTuiOrderDetail.class, intent).setup().get();
         Intent cancel = new Intent(PaoTuiOrderBaseActivity.ACTION_ORDER_CANCEL);
