@@ -126,5 +126,6 @@ public class DriverApp extends App {
         intent.putExtra("exit", true);
         startService(intent);
         DriverInfo.deleteAll();
+        getSharedPreferences().edit().remove("bindDevice").apply(); // 下一位登录的司机重新绑定推送
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltanix.daijia.driver.sihaibinggedaijia.App;
@@ -21,6 +20,7 @@ import com.taltanix.daijia.driver.sihaibinggedaijia.model.NoticePageResult;
 import com.taltanix.daijia.driver.sihaibinggedaijia.utils.TokenUtils;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.MainActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.NoticeDialogActivity;
+import com.taltanix.daijia.driver.sihaibinggedaijia.widget.XListView;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExecutor;
 import com.litesuits.http.exception.HttpException;
@@ -34,20 +34,23 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * 公告：从服务器取公告，存入本地已读状态后列出，点开查看
+ * 公告：从服务器按页取公告，存入本地已读状态后列出，翻到底部加载下一页，点开查看
  */
-public class NotifyFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class NotifyFragment extends Fragment implements AdapterView.OnItemClickListener, XListView.IXListViewListener {
+    private static final int LIMIT = 10;
+    private XListView listView;
     private NoticeAdapter adapter;
     private HttpAsyncExecutor asyncExecutor;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.notify_fragment, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.notify_list);
+        listView = (XListView) view.findViewById(R.id.notify_list);
         listView.setEmptyView(view.findViewById(R.id.notify_empty));
         adapter = new NoticeAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
+        listView.setXListViewListener(this);
         asyncExecutor = HttpAsyncExecutor.newInstance(LiteHttpClient.newApacheHttpClient(getActivity()));
         return view;
     }
@@ -55,6 +58,18 @@ public class NotifyFragment extends Fragment implements AdapterView.OnItemClickL
     @Override
     public void onResume() {
         super.onResume();
+        onRefresh();
+    }
+
+    @Override
+    public void onRefresh() {
+        ((MainActivity) getActivity()).currentPage = 0;
+        loadNotices();
+    }
+
+    @Override
+    public void onLoadMore() {
+        ((MainActivity) getActivity()).currentPage++;
         loadNotices();
     }
 
@@ -64,7 +79,7 @@ public class NotifyFragment extends Fragment implements AdapterView.OnItemClickL
         paramMap.put("timestamp", TokenUtils.now());
         paramMap.put("driverId", String.valueOf(DriverApp.getInstance().getDriverId()));
         paramMap.put("page", String.valueOf(((MainActivity) getActivity()).currentPage));
-        paramMap.put("limit", "10");
+        paramMap.put("limit", String.valueOf(LIMIT));
         paramMap.put("token", TokenUtils.getToken(paramMap));
         Request request = new Request(App.me().getApiV3("queryNotice"));
         request.setMethod(HttpMethod.Post);
@@ -72,6 +87,7 @@ public class NotifyFragment extends Fragment implements AdapterView.OnItemClickL
         asyncExecutor.execute(request, new HttpModelHandler<CommonResult>() {
             @Override
             protected void onSuccess(CommonResult result, Response res) {
+                listView.stopRefresh();
                 if (result == null || result.code != 0 || result.data == null || result.data.isJsonNull()
                         || getActivity() == null) {
                     return;
@@ -84,20 +100,26 @@ public class NotifyFragment extends Fragment implements AdapterView.OnItemClickL
                 for (NoticeInfo notice : page.content) {
                     notice.saveOrUpdate();
                 }
-                adapter.notices = page.content;
+                //第一页替换列表，之后的页接在后面；不满一页时没有下一页
+                if (((MainActivity) getActivity()).currentPage == 0) {
+                    adapter.notices.clear();
+                }
+                adapter.notices.addAll(page.content);
                 adapter.notifyDataSetChanged();
+                listView.setPullLoadEnable(page.content.size() == LIMIT);
                 getActivity().sendBroadcast(new Intent(MainActivity.NEW_NOTICE_NUMBER));
             }
 
             @Override
             protected void onFailure(HttpException e, Response res) {
+                listView.stopRefresh();
             }
         });
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        NoticeInfo notice = adapter.notices.get(position);
+        NoticeInfo notice = (NoticeInfo) parent.getItemAtPosition(position);
         Intent intent = new Intent(getActivity(), NoticeDialogActivity.class);
         intent.putExtra("notice", notice.id);
         intent.putExtra("link", notice.link);

@@ -98,7 +98,12 @@ public class WorkFragment extends Fragment {
                 openExcuteOrder();
             }
         });
-        addEntry("已完成  " + finishCount, null);
+        addEntry("已完成  " + finishCount, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().findViewById(R.id.statistics_lay).performClick(); // 统计页列出已完成的订单
+            }
+        });
         if (driver != null && driver.driverJobType != null && driver.driverJobType.contains(OrderInfo.TYPE_PAOTUI)) {
             addEntry("跑腿新工单  " + OrderInfo.findNewPaotuiTask(driverId).size(), openPaotui(0));
             addEntry("跑腿执行中  " + OrderInfo.findExcuteTask(driverId, OrderInfo.TYPE_PAOTUI).size(), openPaotui(1));

@@ -41,11 +41,11 @@ public class NoticeDialogActivity extends Activity {
             }
         });
 
-        NoticeInfo notice = NoticeInfo.findByID(noticeId);
-        if (notice != null && !notice.hasRead) {
-            notice.hasRead = true;
-            notice.saveOrUpdate();
-        }
+        // 推送打开的公告可能尚未存入本地：也存为已读
+        NoticeInfo notice = new NoticeInfo();
+        notice.id = noticeId;
+        notice.hasRead = true;
+        notice.saveOrUpdate();
         sendBroadcast(new Intent(MainActivity.NEW_NOTICE_NUMBER));
     }
 }

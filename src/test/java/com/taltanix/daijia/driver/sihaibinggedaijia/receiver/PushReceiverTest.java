@@ -30,8 +30,10 @@ import com.google.gson.JsonElement;
 import com.igexin.sdk.PushManager;
 import com.taltanix.daijia.driver.sihaibinggedaijia.App;
 import com.taltanix.daijia.driver.sihaibinggedaijia.AppServer;
+import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.adapter.AppManager;
+import com.taltanix.daijia.driver.sihaibinggedaijia.common.GsonProvider;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.LocationInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.NoticeInfo;
@@ -113,6 +115,13 @@ public class PushReceiverTest {
         String cid = RuntimeEnvironment.getApplication().getSharedPreferences(
                 RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0).getString("push_client_id", null);
         assertEquals(cid, serverDriver(1).get("clientId").getAsString());
+
+        // 司机退出后，下一位登录的司机绑定同一推送客户端
+        DriverApp.getInstance().exit();
+        GsonProvider.getInstance().fromJson("{'id':3,'name':'赵明','status':1}", DriverInfo.class).saveOrUpdate();
+        PushManager.getInstance().initialize(RuntimeEnvironment.getApplication());
+        waitFor(() -> serverDriver(3).has("clientId"));
+        assertEquals(cid, serverDriver(3).get("clientId").getAsString());
     }
 
     @Test

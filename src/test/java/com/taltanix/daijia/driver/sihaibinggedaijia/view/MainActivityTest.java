@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,25 +74,42 @@ public class MainActivityTest {
     }
 
     @Test
-    public void noticeBadgeCountsUnreadAndDropsOnRead() {
+    public void noticesArePagedAndABadgeCountsUnreadAndDropsOnRead() {
         AppServer.waitFor(() -> "10".equals(main.notifyWarning.getText().toString()));
         click(R.id.notify_lay);
         assertTrue(tab() instanceof NotifyFragment);
         final ListView list = (ListView) tab().getView().findViewById(R.id.notify_list);
-        AppServer.waitFor(() -> list.getAdapter().getCount() == 10);
+        AppServer.waitFor(() -> notices(list) == 10);
 
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(NoticeDialogActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(12, open.getLongExtra("notice", 0));
         Robolectric.buildActivity(NoticeDialogActivity.class, open).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("9", main.notifyWarning.getText().toString());
+
+        // 推送的公告在弹窗中读过（它在第二页，尚未存入本地）；翻到列表底部加载第二页
+        AppServer.push("{'type':'NEW_NOTICE','data':2,'link':'','description':'上月好评最多的司机已公布。'}");
+        Robolectric.buildActivity(NoticeDialogActivity.class, AppServer.next(NoticeDialogActivity.class)).setup();
+        View more = list.getAdapter().getView(list.getCount() - 1, null, list);
+        assertEquals("查看更多", ((TextView) more).getText().toString());
+        more.performClick();
+        AppServer.waitFor(() -> notices(list) == 12);
+        View read = list.getAdapter().getView(list.getHeaderViewsCount() + 10, null, list);
+        assertEquals("优秀司机表彰", AppServer.text(read, R.id.notify_item_title));
+        assertEquals("10", main.notifyWarning.getText().toString());
+        assertEquals(View.GONE, more.getVisibility()); // 没有第三页
+    }
+
+    private static int notices(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     @Test
-    public void statisticsTotalAndExitFromTheMoreTab() {
-        click(R.id.statistics_lay);
+    public void finishedEntryOpensTheStatisticsTabAndExitFromTheMoreTab() {
+        AppServer.entry(main, "已完成  2").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, main.currentFragment);
         assertTrue(tab() instanceof NearDriver);
         String statistics = texts(tab().getView());
