@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.SystemClock;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.baidu.location.BDLocation;
 import com.taltanix.daijia.driver.sihaibinggedaijia.adapter.AppManager;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
@@ -30,6 +32,7 @@ public class DriverApp extends App {
     private Location lastUploadLocation;
     private String myAddress;
     private long lastUploadTime;
+    private RequestQueue requestQueue;
 
     public static DriverApp getInstance() {
         return instance;
@@ -49,6 +52,16 @@ public class DriverApp extends App {
         super.onCreate();
         SqliteHelper.init(this);
         TTSUtils.init(this);
+    }
+
+    /**
+     * 全应用共用一个 Volley 请求队列，各界面不再各开一组线程
+     */
+    public synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     /**

@@ -14,6 +14,7 @@ import com.taltanix.daijia.driver.sihaibinggedaijia.data.DistancePriceInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.PaoTuiCheckPoint;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.PriceInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.WayPoint;
+import com.taltanix.daijia.driver.sihaibinggedaijia.utils.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -280,7 +281,7 @@ public class OrderInfo implements Parcelable {
             orderInfo.toPlace = jsonObject.get("toPlace").getAsString();
         }
         if (jsonObject.get("toPlaceDetail") != null && !jsonObject.get("toPlaceDetail").isJsonNull()) {
-            orderInfo.toPlace += " " + jsonObject.get("toPlaceDetail").getAsString();
+            orderInfo.toPlace = StringUtils.trimToEmpty(orderInfo.toPlace) + " " + jsonObject.get("toPlaceDetail").getAsString();
         }
 
         orderInfo.serverTime = jsonObject.get("serverTime").getAsLong();
@@ -369,20 +370,22 @@ public class OrderInfo implements Parcelable {
             orderInfo.toPlace = jsonObject.get("endAddress").getAsString();
         }
         if (jsonObject.get("endAddressDetail") != null && !jsonObject.get("endAddressDetail").isJsonNull()) {
-            orderInfo.toPlace += " " + jsonObject.get("endAddressDetail").getAsString();
+            orderInfo.toPlace = StringUtils.trimToEmpty(orderInfo.toPlace) + " " + jsonObject.get("endAddressDetail").getAsString();
         }
 
         orderInfo.serverTime = jsonObject.get("serverTime").getAsLong();
 
         //获取预约单的备注
         JsonArray jsonArray = jsonObject.get("orderMemos").getAsJsonArray();
-        // Each memo's JSON text is followed by one space. Two memos give a string ending in a
-        // space, and an empty array gives an empty memo.
+        // Each memo's text is followed by one space. Two memos give a string ending in a space,
+        // and an empty array, or entries without a memo, give an empty memo.
         StringBuilder sb = new StringBuilder();
 
         if (jsonArray != null && !jsonArray.isJsonNull()) {
             for (int i = 0; i < jsonArray.size(); i++) {
-                sb.append(jsonArray.get(i).getAsJsonObject().get("memo")).append(" ");  //备注
+                if (JsonNotNull(jsonArray.get(i).getAsJsonObject(), "memo")) {
+                    sb.append(jsonArray.get(i).getAsJsonObject().get("memo").getAsString()).append(" ");  //备注
+                }
             }
         }
         orderInfo.memo = sb.toString();
@@ -525,10 +528,10 @@ public class OrderInfo implements Parcelable {
             }
         }
         Gson gson = new Gson();
-        // A missing area key makes getString throw JSONException. That exception is caught,
-        // leaving area null and areaId 0. Only JSONException is caught here.
+        // A missing or null area key makes getJSONObject throw JSONException. That exception is
+        // caught, leaving area null and areaId 0. Only JSONException is caught here.
         try {
-            order.area = gson.fromJson(json.getString("area"), AreaInfo.class);
+            order.area = gson.fromJson(json.getJSONObject("area").toString(), AreaInfo.class);
             order.areaId = order.area.id;
             order.area.saveOrUpdate();
             for (PriceInfo price : order.area.chargeStartTimes) {
@@ -627,10 +630,10 @@ public class OrderInfo implements Parcelable {
         }
         point.saveOrUpdate();
 
-        // Area handling matches fromHY: a missing area key leaves area null and areaId 0.
+        // Area handling matches fromHY: a missing or null area key leaves area null and areaId 0.
         Gson gson = new Gson();
         try {
-            order.area = gson.fromJson(json.getString("area"), AreaInfo.class);
+            order.area = gson.fromJson(json.getJSONObject("area").toString(), AreaInfo.class);
             order.areaId = order.area.id;
             order.area.saveOrUpdate();
             for (PriceInfo price : order.area.chargeStartTimes) {

@@ -145,7 +145,7 @@ public class PaoTuiOrder implements Parcelable, Serializable {
         v.put("waitFee", waitFee);
         v.put("disFee", disFee);
         v.put("fixPrice", errandFixPrice ? 1 : 0);
-        v.put("fixPrice", errandValuationMethod ? 1 : 0);
+        v.put("errandValuationMethod", errandValuationMethod ? 1 : 0);
         v.put("travalTimeCost", travalTimeCost);
         v.put("timerTapTime", timerTapTime);
         v.put("midtimerTapTime", midtimerTapTime);
@@ -265,7 +265,7 @@ public class PaoTuiOrder implements Parcelable, Serializable {
         orderInfo.errandFixPrice = cursor.getInt(cursor
                 .getColumnIndex("fixPrice")) == 1;
         orderInfo.errandValuationMethod = cursor.getInt(cursor
-                .getColumnIndex("fixPrice")) == 1;
+                .getColumnIndex("errandValuationMethod")) == 1;
         orderInfo.drivingLng = cursor.getDouble(cursor
                 .getColumnIndex("drivingLng"));
         orderInfo.drivingLat = cursor.getDouble(cursor
@@ -644,14 +644,14 @@ public class PaoTuiOrder implements Parcelable, Serializable {
 
 
     /**
-     * Counts status 0 rows, a different status from queryNewTask.
+     * Counts status 1 rows, the ones queryNewTask lists.
      */
     public static long countNewTask(long driverID) {
         SqliteHelper helper = SqliteHelper.getInstance();
         SQLiteDatabase db = helper.openSqliteDatabase();
 
         Cursor cursor = db.rawQuery("select count(*) from t_paotuiorderinfo where " +
-                        "employId = ? and status = 0",
+                        "employId = ? and status = 1",
                 new String[]{String.valueOf(driverID)});
         int res = 0;
         try {
@@ -773,6 +773,12 @@ public class PaoTuiOrder implements Parcelable, Serializable {
         }
         if(deliverLng == null){
             deliverLng = 0.0;
+        }
+        if(startLat == null){
+            startLat = 0.0;
+        }
+        if(startLng == null){
+            startLng = 0.0;
         }
 
         // Write order must match CREATOR.createFromParcel

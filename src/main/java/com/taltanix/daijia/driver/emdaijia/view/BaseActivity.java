@@ -29,8 +29,10 @@ public class BaseActivity extends FragmentActivity {
 
 	public final static String RECONNECTED_NET = "com.taltanix.daijia.driver.emdaijia.view.RECONNECTED_NET";
 	public final static String DRIVER_OFFLINE = "com.taltanix.daijia.driver.emdaijia.view.DRIVER_OFFLINE";
-	private boolean isExit = false;
-	private boolean quit = false;
+	// 本应用签名的权限：只有本应用能向这些接收器发广播
+	public final static String BROADCAST_PERMISSION = "com.taltanix.daijia.driver.sihaibinggedaijia.permission.BROADCAST";
+	private volatile boolean isExit = false;
+	private volatile boolean quit = false;
 	public final static String NEW_NOTICE_READ = "com.taltanix.daijia.driver.emdaijia.view.NEW_NOTICE_READ";
 	private boolean show = false;
 
@@ -64,16 +66,16 @@ public class BaseActivity extends FragmentActivity {
 		super.onStart();
 		getuiBroadcastReceiver = new GetuiBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter(RECONNECTED_GETUI);
-		registerReceiver(getuiBroadcastReceiver, intentFilter);
+		registerReceiver(getuiBroadcastReceiver, intentFilter, BROADCAST_PERMISSION, null);
 		netBroadcastReceiver = new NetBroadcastReceiver();
 		IntentFilter orderAcceptFilter = new IntentFilter(RECONNECTED_NET);
-		registerReceiver(netBroadcastReceiver, orderAcceptFilter);
+		registerReceiver(netBroadcastReceiver, orderAcceptFilter, BROADCAST_PERMISSION, null);
 		newNoticeRecriver = new NewNoticeReceiver();
 		IntentFilter newNoticeFilter = new IntentFilter(NEW_NOTICE_READ);
-		registerReceiver(newNoticeRecriver, newNoticeFilter);
+		registerReceiver(newNoticeRecriver, newNoticeFilter, BROADCAST_PERMISSION, null);
 		offLineReceiver = new OffLineReceiver();
 		IntentFilter offLineFilter = new IntentFilter(DRIVER_OFFLINE);
-		registerReceiver(offLineReceiver, offLineFilter);
+		registerReceiver(offLineReceiver, offLineFilter, BROADCAST_PERMISSION, null);
 	}
 
 	/**
@@ -92,6 +94,7 @@ public class BaseActivity extends FragmentActivity {
 					public void run() {
 						isExit = false;
 						quit = true;
+						tExit.cancel();
 					}
 				}, 500);
 				if (quit == true) {

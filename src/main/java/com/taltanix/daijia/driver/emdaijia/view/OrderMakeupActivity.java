@@ -50,7 +50,7 @@ public class OrderMakeupActivity extends BaseActivity implements View.OnClickLis
     public RadioButton daijia_type;
     public RadioButton zhuanche_type;
     private Button button;
-    public String type; // daijia, zhuanche, paotui
+    public String type = ""; // daijia, zhuanche, paotui
     private OrderMakeupPresenter orderMakeupPresenter;
     public DriverInfo driverInfo;
     private LinearLayout paotuiCon; // 跑腿类型
@@ -325,7 +325,7 @@ public class OrderMakeupActivity extends BaseActivity implements View.OnClickLis
                     paotui_content.setVisibility(View.VISIBLE);
                     paotui_content_con.setVisibility(View.VISIBLE);
                     if (paotuiType != null) {
-                        appoint_address.setText(paotuiType.startHint);
+                        appoint_address.setText(paotuiType.startHint + "：");
                     }
                 } else {
                     paotuiCon.setVisibility(View.GONE);
@@ -377,13 +377,13 @@ public class OrderMakeupActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("SplashScreen"); //统计页面
+        MobclickAgent.onPageStart("OrderMakeupActivity"); //统计页面
         MobclickAgent.onResume(this);          //统计时长
     }
 
     @Override
     public void onPause() {
-        MobclickAgent.onPageEnd("SplashScreen"); // 保证 onPageEnd 在onPause 之前调用
+        MobclickAgent.onPageEnd("OrderMakeupActivity"); // 保证 onPageEnd 在onPause 之前调用
         MobclickAgent.onPause(this);
         super.onPause();
     }
@@ -491,9 +491,9 @@ public class OrderMakeupActivity extends BaseActivity implements View.OnClickLis
             }
         }
         PaotuiType type = types.get(i);
-        // The start label changes only while paotui is checked. Otherwise the checked-change
-        // listener sets it when paotui is chosen.
-        if (type_paotui.isChecked()) {
+        // The start label changes while paotui is checked or is the only type. Otherwise the
+        // checked-change listener sets it when paotui is chosen.
+        if (type_paotui.isChecked() || "paotui".equals(type)) {
             appoint_address.setText(type.startHint + "：");
         }
         to_address_txt.setText(type.endHint + "：");

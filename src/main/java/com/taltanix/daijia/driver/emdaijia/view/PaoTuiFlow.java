@@ -32,7 +32,6 @@ import butterknife.InjectView;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -52,6 +51,7 @@ import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.taltanix.daijia.driver.sihaibinggedaijia.App;
+import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.adapter.AdvAdapter;
 import com.taltanix.daijia.driver.sihaibinggedaijia.common.BitmapCache;
@@ -249,7 +249,7 @@ public class PaoTuiFlow extends OrderBaseActivity implements SlideView.SlideList
         // the screen is stopped are not shown until the next one arrives.
         IntentFilter disFilter = new IntentFilter("com.taltanix.daijia.driver.emdaijia.location.ON_PT_DIS_CHANGE");
         disChangeReceiver = new PtDisChangeReceiver();
-        registerReceiver(disChangeReceiver, disFilter);
+        registerReceiver(disChangeReceiver, disFilter, BROADCAST_PERMISSION, null);
     }
 
     @Override
@@ -277,6 +277,12 @@ public class PaoTuiFlow extends OrderBaseActivity implements SlideView.SlideList
         super.onPause();
         mMapView.onPause();
         presenter.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
     /**
@@ -310,7 +316,7 @@ public class PaoTuiFlow extends OrderBaseActivity implements SlideView.SlideList
      * URL lists.
      */
     private void initHideContainer() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = DriverApp.getInstance().getRequestQueue();
         imageLoader = new ImageLoader(mQueue, new BitmapCache());
 
         order_remark.setText(orderInfo.memo);
@@ -335,7 +341,7 @@ public class PaoTuiFlow extends OrderBaseActivity implements SlideView.SlideList
                     bigImgUrls.add(App.me().getServer() + img[0]);
                 }
             }
-            for (int i = 0; i < imgsUrl.length; i++) {
+            for (int i = 0; i < smallImgUrls.size() && i < imgViews.length; i++) {
                 // Only slots that have an image become visible. The rest keep their layout
                 // visibility.
                 imgViews[i].setVisibility(View.VISIBLE);
@@ -507,7 +513,7 @@ public class PaoTuiFlow extends OrderBaseActivity implements SlideView.SlideList
             nav_title.setText("执行中");
         }
         detail_type.setText(orderInfo.carTypeName);
-        order_time.setText(Utils.DateFormatUtils.format(orderInfo.serverTime, "yyyy-MM-dd hh:mm"));
+        order_time.setText(Utils.DateFormatUtils.format(orderInfo.serverTime, "yyyy-MM-dd HH:mm"));
 
         start_addr.setText(orderInfo.fromPlace);
         end_addr.setText(orderInfo.toPlace);
@@ -877,6 +883,10 @@ public class PaoTuiFlow extends OrderBaseActivity implements SlideView.SlideList
      * Plans a driving route from the driver's position to the destination.
      */
     private void getRouteLine() {
+        // Without a drop-off point (0, as the markers take it) no route is planned.
+        if (orderInfo.endLat == 0 || orderInfo.endLng == 0) {
+            return;
+        }
 
         PlanNode startNode = PlanNode.withLocation(new LatLng(myLat, myLng));
         PlanNode endNode = PlanNode.withLocation(new LatLng(orderInfo.endLat, orderInfo.endLng));

@@ -23,7 +23,7 @@ public class PaoTuiListMainActivity extends BaseActivity implements PaoTuiOrderF
 
     public static final String REFRESH = "com.taltanix.daijia.driver.emdaijia.app.REFRESH";
     /**
-     * Points to the most recently created instance of this screen.
+     * Points to the most recently created instance of this screen, until it is destroyed.
      */
     public static PaoTuiListMainActivity instance =null;
     private TextView title;
@@ -59,7 +59,7 @@ public class PaoTuiListMainActivity extends BaseActivity implements PaoTuiOrderF
         // the screen is stopped are not received.
         refreshReceiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter(REFRESH);
-        registerReceiver(refreshReceiver, filter);
+        registerReceiver(refreshReceiver, filter, BROADCAST_PERMISSION, null);
     }
 
     // Unregister in onStop to pair with the registration in onStart
@@ -67,6 +67,14 @@ public class PaoTuiListMainActivity extends BaseActivity implements PaoTuiOrderF
     protected void onStop() {
         unregisterReceiver(refreshReceiver);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     class RefreshReceiver extends BroadcastReceiver {

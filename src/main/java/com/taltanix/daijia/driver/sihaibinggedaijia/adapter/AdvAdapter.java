@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.common.BitmapCache;
 
@@ -25,7 +25,7 @@ public class AdvAdapter extends PagerAdapter {
     public AdvAdapter(Context context, List<String> urls) {
         this.context = context;
         this.urls = urls;
-        imageLoader = new ImageLoader(Volley.newRequestQueue(context), new BitmapCache());
+        imageLoader = new ImageLoader(DriverApp.getInstance().getRequestQueue(), new BitmapCache());
     }
 
     @Override

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.taltanix.daijia.driver.sihaibinggedaijia.App;
+import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.common.BitmapCache;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
@@ -43,8 +43,8 @@ public class OrderTurnAdapter extends BaseAdapter {
         // 50dp in pixels, passed as the maximum width and height of each photo request so photos
         // decode at thumbnail size.
         pix = ScreenUtil.dip2px(context, 50);
-        // Each adapter instance creates its own Volley request queue.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // All adapters share the app's Volley request queue.
+        RequestQueue queue = DriverApp.getInstance().getRequestQueue();
         imageLoader = new ImageLoader(queue, new BitmapCache());
     }
 
@@ -111,13 +111,18 @@ public class OrderTurnAdapter extends BaseAdapter {
         holder.age.setText("年龄:" + StringUtils.trimToEmpty(driverInfo.age));
         holder.driving.setText("驾龄:" + StringUtils.trimToEmpty(driverInfo.jialing));
         holder.distance.setText("距离" + StringUtils.trimToEmpty(driverInfo.distance) + "KM");
+        // A recycled row drops the photo request of the driver it showed before, so a late
+        // answer cannot replace this driver's photo.
+        if (holder.photoRequest != null) {
+            holder.photoRequest.cancelRequest();
+        }
         // Blank photo names get the placeholder. Others are fetched from the server's
         // /upload/driver/ path.
         if (StringUtils.isBlank(driverInfo.photo)) {
             holder.photo.setImageResource(R.drawable.photo_of_customer);
         } else {
             String url = App.me().getServer() + "/upload/driver/" + driverInfo.photo;
-            imageLoader.get(url, new ImageLoader.ImageListener() {
+            holder.photoRequest = imageLoader.get(url, new ImageLoader.ImageListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     holder.photo.setImageResource(R.drawable.photo_of_customer);
@@ -158,6 +163,7 @@ public class OrderTurnAdapter extends BaseAdapter {
         TextView driving;
         TextView distance;
         Button button;
+        ImageLoader.ImageContainer photoRequest;
     }
 
     public interface OrderTurnListener {

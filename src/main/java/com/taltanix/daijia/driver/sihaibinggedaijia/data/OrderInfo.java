@@ -8,6 +8,7 @@ import android.os.Parcelable;
 
 import com.taltanix.daijia.driver.sihaibinggedaijia.common.GsonProvider;
 import com.taltanix.daijia.driver.sihaibinggedaijia.db.SqliteHelper;
+import com.taltanix.daijia.driver.sihaibinggedaijia.utils.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -193,7 +194,7 @@ public class OrderInfo implements Parcelable {
             orderInfo.toPlace = jsonObject.get("toPlace").getAsString();
         }
         if(jsonObject.get("toPlaceDetail") != null && jsonObject.get("toPlaceDetail").isJsonNull() == false) {
-            orderInfo.toPlace = orderInfo.toPlace + " " + jsonObject.get("toPlaceDetail").getAsString();
+            orderInfo.toPlace = StringUtils.trimToEmpty(orderInfo.toPlace) + " " + jsonObject.get("toPlaceDetail").getAsString();
         }
 
 
@@ -269,7 +270,7 @@ public class OrderInfo implements Parcelable {
             orderInfo.toPlace = jsonObject.get("endAddress").getAsString();
         }
          if(jsonObject.get("endAddressDetail") != null && jsonObject.get("endAddressDetail").isJsonNull() == false) {
-            orderInfo.toPlace = orderInfo.toPlace + " " + jsonObject.get("endAddressDetail").getAsString();
+            orderInfo.toPlace = StringUtils.trimToEmpty(orderInfo.toPlace) + " " + jsonObject.get("endAddressDetail").getAsString();
         }
 
 
@@ -279,10 +280,12 @@ public class OrderInfo implements Parcelable {
         JsonArray orderMemos = jsonObject.get("orderMemos").getAsJsonArray();
         StringBuilder memos = new StringBuilder();
         if(orderMemos != null && orderMemos.isJsonNull() == false) {
-            // Each entry's memo is followed by one space, so a non-empty result ends with a space.
-            // An empty array gives an empty string.
+            // Each entry's memo text is followed by one space, so a non-empty result ends with a
+            // space. An empty array, or entries without a memo, give an empty string.
             for(int i = 0; i < orderMemos.size(); i++) {
-                memos.append(orderMemos.get(i).getAsJsonObject().get("memo")).append(" ");
+                if (JsonNotNull(orderMemos.get(i).getAsJsonObject(), "memo")) {
+                    memos.append(orderMemos.get(i).getAsJsonObject().get("memo").getAsString()).append(" ");
+                }
             }
         }
         orderInfo.memo = memos.toString();
@@ -400,10 +403,10 @@ public class OrderInfo implements Parcelable {
 
         Gson gson = new Gson();
         try {
-            // getString turns the nested area object into JSON text for Gson. A missing "area" key
+            // The nested area object goes to Gson as JSON text. A missing or null "area" key
             // throws here. The catch then leaves area null and areaId 0, and the order is still
             // returned.
-            orderInfo.area = gson.fromJson(jsonObject.getString("area"), AreaInfo.class);
+            orderInfo.area = gson.fromJson(jsonObject.getJSONObject("area").toString(), AreaInfo.class);
             orderInfo.areaId = orderInfo.area.id;
             orderInfo.area.saveOrUpdate();
             for (PriceInfo priceInfo : orderInfo.area.chargeStartTimes) {
@@ -487,7 +490,7 @@ public class OrderInfo implements Parcelable {
 
         Gson gson = new Gson();
         try {
-            orderInfo.area = gson.fromJson(jsonObject.getString("area"), AreaInfo.class);
+            orderInfo.area = gson.fromJson(jsonObject.getJSONObject("area").toString(), AreaInfo.class);
             orderInfo.areaId = orderInfo.area.id;
             orderInfo.area.saveOrUpdate();
             for (PriceInfo priceInfo : orderInfo.area.chargeStartTimes) {

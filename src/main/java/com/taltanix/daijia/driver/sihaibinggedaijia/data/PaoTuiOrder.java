@@ -62,6 +62,12 @@ public class PaoTuiOrder implements Parcelable, Serializable {
         if (deliverLng == null){
             deliverLng = 0.0;
         }
+        if (startLat == null){
+            startLat = 0.0;
+        }
+        if (startLng == null){
+            startLng = 0.0;
+        }
 
         dest.writeString(this.passengerPhone);
         dest.writeInt(this.status);
@@ -228,7 +234,7 @@ public class PaoTuiOrder implements Parcelable, Serializable {
         values.put("waitFee", this.waitFee);
         values.put("disFee", this.disFee);
         values.put("fixPrice", this.errandFixPrice ? 1 : 0);
-        values.put("fixPrice", this.errandValuationMethod ? 1 : 0);
+        values.put("errandValuationMethod", this.errandValuationMethod ? 1 : 0);
         values.put("travalTimeCost", this.travalTimeCost);
         values.put("timerTapTime", this.timerTapTime);
         values.put("midtimerTapTime", this.midtimerTapTime);
@@ -274,8 +280,7 @@ public class PaoTuiOrder implements Parcelable, Serializable {
 
     /**
      * Every column named here must exist in t_paotuiorderinfo, since getColumnIndex returns -1 for
-     * a missing one. errandFixPrice and errandValuationMethod are both read from the fixPrice
-     * column, so after a load they are always equal. startPrice, mileagePrice and travelTimePrice
+     * a missing one. startPrice, mileagePrice and travelTimePrice
      * have no columns and stay null, so call checkNull before unboxing them.
      */
     private static PaoTuiOrder cursorToOrderInfo(Cursor cursor) {
@@ -341,7 +346,7 @@ public class PaoTuiOrder implements Parcelable, Serializable {
         //是否固定价格
         paoTuiOrder.errandFixPrice = cursor.getInt(cursor.getColumnIndex("fixPrice")) == 1;
         //计价方式
-        paoTuiOrder.errandValuationMethod = cursor.getInt(cursor.getColumnIndex("fixPrice")) == 1;
+        paoTuiOrder.errandValuationMethod = cursor.getInt(cursor.getColumnIndex("errandValuationMethod")) == 1;
         // 起步时间
         paoTuiOrder.timerTapTime = cursor.getLong(cursor.getColumnIndex("timerTapTime"));
         // 中途等待开始时间
@@ -710,8 +715,7 @@ public class PaoTuiOrder implements Parcelable, Serializable {
     }
 
     /**
-     * Counts status 0, while queryNewTask lists status 1, so this count and that list's size can
-     * differ.
+     * Counts status 1, the rows queryNewTask lists.
      */
     public static long countNewTask(long driverID) {
         SqliteHelper sqliteHelper = SqliteHelper.getInstance();
@@ -719,7 +723,7 @@ public class PaoTuiOrder implements Parcelable, Serializable {
         String[] params = {String.valueOf(driverID)};
         Cursor cursor = db.rawQuery("select count(*) from t_paotuiorderinfo where "
                 + "employId = ? " +
-                "and status = 0", params);
+                "and status = 1", params);
         int result = 0;
         try {
             while (cursor.moveToNext()) {

@@ -17,6 +17,7 @@ import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.receiver.PushReceiver;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.BaseActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.GrabOneActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.MainActivity;
 import com.taltanix.daijia.driver.sihaibinggedaijia.view.MiddleWaitActivity;
@@ -65,7 +66,7 @@ public class WorkFragment extends Fragment {
         super.onResume();
         IntentFilter filter = new IntentFilter(PushReceiver.ACTION_REFRESH_HOME);
         filter.addAction(WorkFragment.class.getName());
-        getActivity().registerReceiver(refreshReceiver, filter);
+        getActivity().registerReceiver(refreshReceiver, filter, BaseActivity.BROADCAST_PERMISSION, null);
         refresh();
     }
 

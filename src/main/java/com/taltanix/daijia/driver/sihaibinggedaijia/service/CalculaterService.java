@@ -13,6 +13,7 @@ import android.os.Message;
 
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.utils.CalculateUtils;
+import com.taltanix.daijia.driver.sihaibinggedaijia.view.BaseActivity;
 
 /**
  * 计价器运行时：每次定位累加行驶距离，更新行驶时间和费用
@@ -27,7 +28,7 @@ public class CalculaterService extends Service {
         super.onCreate();
         receiver = new LocationReceiver();
         // 定位广播排在队首先计价：计价界面收到同一广播时读到的已是这次定位的里程和费用
-        registerReceiver(receiver, new IntentFilter("com.taltanix.daijia.driver.sihaibinggedaijia.location.ON_GET_LOCATION"), null,
+        registerReceiver(receiver, new IntentFilter("com.taltanix.daijia.driver.sihaibinggedaijia.location.ON_GET_LOCATION"), BaseActivity.BROADCAST_PERMISSION,
                 new Handler(Looper.getMainLooper()) {
                     @Override
                     public boolean sendMessageAtTime(Message msg, long uptimeMillis) {

@@ -595,8 +595,8 @@ public class LocationService extends Service implements BDLocationListener {
             double curDistance = Utils
                     .getDistance(location, lastLocation);
 
-            // t 单位为秒
-            long t = (location.getTime() - lastLocation.getTime()) / 1000;
+            // t 单位为秒，不足 1 秒按 1 秒
+            long t = Math.max(1, (location.getTime() - lastLocation.getTime()) / 1000);
             //速度 km/h
             double speedNow = curDistance / t * 3600;
             //加速度 m/s^2
@@ -605,7 +605,7 @@ public class LocationService extends Service implements BDLocationListener {
             // kilometres, so 0.05 over t = 5 s gives speedNow = 0.05 / 5 * 3600 = 36 km/h. From a
             // previous speed of 0 that is (36 - 0) * 1000 / 3600 / 5 = 2 m/s², which passes.
             // Jumping to 108 km/h in the same 5 s gives 6 m/s², which is dropped. t is whole
-            // seconds, so 5.9 s counts as 5.
+            // seconds, so 5.9 s counts as 5, and at least 1.
             if (acceleration > 5.5) {
                 if (LOGGER.isInfoEnabled()) {
                     LOGGER.info("未记录: (" + location.getLatitude() + ","

@@ -29,10 +29,14 @@ public class BaseActivity extends FragmentActivity {
     public static final String RECONNECTED_NET = "com.taltanix.daijia.driver.sihaibinggedaijia.view.RECONNECTED_NET";
     public static final String NEW_NOTICE_READ = "com.taltanix.daijia.driver.sihaibinggedaijia.view.NEW_NOTICE_READ";
     public static final String DRIVER_OFFLINE = "com.taltanix.daijia.driver.sihaibinggedaijia.view.DRIVER_OFFLINE";
+    /**
+     * 本应用签名的权限：只有本应用能向这些接收器发广播
+     */
+    public static final String BROADCAST_PERMISSION = "com.taltanix.daijia.driver.sihaibinggedaijia.permission.BROADCAST";
     protected static DriverApp mApp;
 
-    private boolean isExit = false;
-    private boolean quit = false;
+    private volatile boolean isExit = false;
+    private volatile boolean quit = false;
     private boolean show = false;
     protected GetuiBroadcastReceiver getuiBroadcastReceiver;
     protected NetBroadcastReceiver netBroadcastReceiver;
@@ -53,16 +57,16 @@ public class BaseActivity extends FragmentActivity {
         super.onStart();
         getuiBroadcastReceiver = new GetuiBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(RECONNECTED_GETUI);
-        registerReceiver(getuiBroadcastReceiver, intentFilter);
+        registerReceiver(getuiBroadcastReceiver, intentFilter, BROADCAST_PERMISSION, null);
         netBroadcastReceiver = new NetBroadcastReceiver();
         IntentFilter orderAcceptFilter = new IntentFilter(RECONNECTED_NET);
-        registerReceiver(netBroadcastReceiver, orderAcceptFilter);
+        registerReceiver(netBroadcastReceiver, orderAcceptFilter, BROADCAST_PERMISSION, null);
         newNoticeRecriver = new NewNoticeReceiver();
         IntentFilter filter = new IntentFilter(NEW_NOTICE_READ);
-        registerReceiver(newNoticeRecriver, filter);
+        registerReceiver(newNoticeRecriver, filter, BROADCAST_PERMISSION, null);
         offLineReceiver = new OffLineReceiver();
         IntentFilter de = new IntentFilter(DRIVER_OFFLINE);
-        registerReceiver(offLineReceiver, de);
+        registerReceiver(offLineReceiver, de, BROADCAST_PERMISSION, null);
     }
 
     @Override
@@ -77,6 +81,7 @@ public class BaseActivity extends FragmentActivity {
                     public void run() {
                         isExit = false;
                         quit = true;
+                        tExit.cancel();
                     }
                 };
                 tExit.schedule(task, 500);
@@ -132,6 +137,12 @@ public class BaseActivity extends FragmentActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
                 builder.setTitle("温馨提示");
                 builder.setMessage("当前无网络，您已处于离线状态");
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        show = false;
+                    }
+                });
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

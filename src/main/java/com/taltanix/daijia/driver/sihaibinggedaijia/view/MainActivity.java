@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         IntentFilter newNoticeNumberFilter = new IntentFilter(NEW_NOTICE_NUMBER);
         // Registered once here and unregistered in onDestroy. Keep the pair matched, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        registerReceiver(newNoticeNumberReceiver, newNoticeNumberFilter);
+        registerReceiver(newNoticeNumberReceiver, newNoticeNumberFilter, BROADCAST_PERMISSION, null);
     }
 
     @Override
@@ -191,13 +191,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onStart();
         checkService();
         // onStart runs on every return to the foreground, and getIntent() still returns the launch
-        // intent. The meter redirect therefore repeats each time while that intent carries
-        // meter=true. A missing or non-positive orderID is ignored.
+        // intent, so its meter flag is dropped once the meter has been opened. A missing or
+        // non-positive orderID is ignored.
         boolean meter = getIntent().getBooleanExtra("meter", false);
         if (meter) {
             long orderId = getIntent().getLongExtra("orderID", 0);
             if (orderId > 0) {
                 UIHelper.redirectToMeter(this, orderId);
+                getIntent().removeExtra("meter");
             }
         }
     }

@@ -58,7 +58,7 @@ public class OrderArriveActivity extends OrderBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_arrive_activity);
         mApp = DriverApp.getInstance();
-        mApp.setOrderExecute(true);
+        mApp.setOrderExecute(!isFinishing());
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         findViewById(R.id.arrive_bottom_btn).setOnClickListener(this);
@@ -87,7 +87,7 @@ public class OrderArriveActivity extends OrderBaseActivity implements View.OnCli
         }
         receiver = new LocationReceiver();
         IntentFilter intentFilter = new IntentFilter("com.taltanix.daijia.driver.sihaibinggedaijia.location.ON_GET_LOCATION");
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, BROADCAST_PERMISSION, null);
     }
 
     public void requestLocClick() {
@@ -129,7 +129,7 @@ public class OrderArriveActivity extends OrderBaseActivity implements View.OnCli
         mapView.onPause();
 
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("OrderArriveActivity");
         MobclickAgent.onPause(this);
     }
 
@@ -138,13 +138,14 @@ public class OrderArriveActivity extends OrderBaseActivity implements View.OnCli
         mapView.onResume();
 
         super.onResume();
-        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onPageStart("OrderArriveActivity");
         MobclickAgent.onResume(this);
     }
 
     @Override
     public void onDestroy() {
         mapView.onDestroy();
+        routePlanSearch.destroy();
         unregisterReceiver(receiver);
 
         super.onDestroy();

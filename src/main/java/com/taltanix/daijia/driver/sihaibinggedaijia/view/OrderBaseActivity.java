@@ -27,7 +27,7 @@ public class OrderBaseActivity extends BaseActivity {
         receiver = new OrderBroadcastReceiver();
 
         IntentFilter intentFilter = new IntentFilter(ACTION_ORDER_CANCEL);
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, BROADCAST_PERMISSION, null);
         orderID = getIntent().getLongExtra("orderID", 0);
         orderInfo = OrderInfo.findByID(orderID);
         if (orderInfo == null) {
@@ -57,7 +57,7 @@ public class OrderBaseActivity extends BaseActivity {
         locationReciver = new LocationReciver();
 
         IntentFilter intentFilter1 = new IntentFilter("com.taltanix.daijia.driver.sihaibinggedaijia.location.ON_GET_LOCATION");
-        registerReceiver(locationReciver, intentFilter1);
+        registerReceiver(locationReciver, intentFilter1, BROADCAST_PERMISSION, null);
     }
 
     class OrderBroadcastReceiver extends BroadcastReceiver {

@@ -76,7 +76,7 @@ public class OrderMakeupActivity extends BaseActivity implements View.OnClickLis
     public LatLng startLatlng;
     public String startAddr;
     public String content;
-    public String type;
+    public String type = "";
     public PaotuiType paotuiType;
     private OrderMakeupPresenter orderMakeupPresenter;
 
@@ -293,7 +293,7 @@ public class OrderMakeupActivity extends BaseActivity implements View.OnClickLis
                     paotui_content_con.setVisibility(View.VISIBLE);
 
                     if (paotuiType != null) {
-                        appoint_address.setText(paotuiType.startHint);
+                        appoint_address.setText(paotuiType.startHint + "：");
                     }
 
                 } else {
@@ -342,13 +342,13 @@ public class OrderMakeupActivity extends BaseActivity implements View.OnClickLis
     public void onResume() {
         super.onResume();
         // The page name passed to onPageStart must match the one passed to onPageEnd in onPause.
-        MobclickAgent.onPageStart("SplashScreen"); //统计页面
+        MobclickAgent.onPageStart("OrderMakeupActivity"); //统计页面
         MobclickAgent.onResume(this);//统计时长
     }
 
     @Override
     public void onPause() {
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("OrderMakeupActivity");
         MobclickAgent.onPause(this);
         super.onPause();
     }
@@ -449,9 +449,9 @@ public class OrderMakeupActivity extends BaseActivity implements View.OnClickLis
             right_row.setVisibility(View.VISIBLE);
         }
         PaotuiType type = types.get(index);
-        // The start label changes only while the paotui radio is checked. Otherwise the label
-        // stays as "预约地址：".
-        if (type_paotui.isChecked()) {//跑腿刷新地址描述
+        // The start label changes while the paotui radio is checked or paotui is the only type.
+        // Otherwise the label stays as "预约地址：".
+        if (type_paotui.isChecked() || "paotui".equals(type)) {//跑腿刷新地址描述
             appoint_address.setText(type.startHint + "：");
         }
         to_address_txt.setText(type.endHint + "：");

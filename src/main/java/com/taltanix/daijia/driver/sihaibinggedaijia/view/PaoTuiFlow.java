@@ -32,7 +32,6 @@ import butterknife.InjectView;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -52,6 +51,7 @@ import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.taltanix.daijia.driver.sihaibinggedaijia.App;
+import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.adapter.AdvAdapter;
 import com.taltanix.daijia.driver.sihaibinggedaijia.common.BitmapCache;
@@ -168,7 +168,7 @@ public class PaoTuiFlow extends OrderBaseActivity implements SlideView.SlideList
         // while it is visible.
         IntentFilter disFilter = new IntentFilter("com.taltanix.daijia.driver.sihaibinggedaijia.location.ON_PT_DIS_CHANGE");
         disChangeReceiver = new PtDisChangeReceiver();
-        registerReceiver(disChangeReceiver,disFilter);
+        registerReceiver(disChangeReceiver,disFilter, BROADCAST_PERMISSION, null);
     }
 
     @Override
@@ -196,6 +196,12 @@ public class PaoTuiFlow extends OrderBaseActivity implements SlideView.SlideList
         presenter.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void initAdvContainer() {
         advpager_container = new RelativeLayout(this);
         DisplayMetrics dm = new DisplayMetrics();
@@ -220,7 +226,7 @@ public class PaoTuiFlow extends OrderBaseActivity implements SlideView.SlideList
     }
 
     private void initHideContainer() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = DriverApp.getInstance().getRequestQueue();
         imageLoader = new ImageLoader(mQueue, new BitmapCache());
 
         order_remark.setText(orderInfo.memo);
@@ -248,8 +254,8 @@ public class PaoTuiFlow extends OrderBaseActivity implements SlideView.SlideList
             }
 
             // Entry i is shown in thumbnail slot i, and bigImgUrls keeps the same order, so a
-            // click on slot i opens pager page i.
-            for(int i=0;i<imgsUrl.length;i++){
+            // click on slot i opens pager page i. There are five slots; a blank list shows none.
+            for(int i=0;i<smallImgUrls.size() && i<imgViews.length;i++){
                 imgViews[i].setVisibility(View.VISIBLE);
                 final int finalI = i;
                 imgViews[i].setOnClickListener(new View.OnClickListener() {
@@ -521,6 +527,11 @@ public class PaoTuiFlow extends OrderBaseActivity implements SlideView.SlideList
                 case XS_TIME_CHANGE:
                     DecimalFormat df1 = new DecimalFormat("0.0");
                     long travelSeconds = (long) message.obj;
+                    // Until a distance broadcast has arrived, lastkilometer is 0, and the stored
+                    // mileage is used instead.
+                    if(lastkilometer == 0){
+                        lastkilometer = orderInfo.mileage;
+                    }
                     double shouldCash1 = orderInfo.shouldCash;
                     if(!orderInfo.fixPrice){
                        // This case reuses the calc built by the last resume, distance change or
@@ -536,11 +547,6 @@ public class PaoTuiFlow extends OrderBaseActivity implements SlideView.SlideList
                         money_txt.setText(df1.format(shouldCash1));
                     }
                     driving_time.setText(String.valueOf(travelSeconds));
-                    // Until a distance broadcast has arrived, lastkilometer is 0, and the stored
-                    // mileage is shown instead.
-                    if(lastkilometer == 0){
-                        lastkilometer = orderInfo.mileage;
-                    }
                     meter_txt.setText(""+df1.format(lastkilometer));
                     break;
                 case REFUSE_SUCCESS:
@@ -900,6 +906,10 @@ public class PaoTuiFlow extends OrderBaseActivity implements SlideView.SlideList
      * but not yet running (subStatus 2), the pickup point is added as a pass-by stop.
      */
     private void getRouteLine(){
+        // Without a drop-off point (0, as the markers take it) no route is planned.
+        if(orderInfo.endLat == 0 || orderInfo.endLng == 0){
+            return;
+        }
         PlanNode startNode = PlanNode.withLocation(new LatLng(myLat,myLng));
         PlanNode endNode = PlanNode.withLocation(new LatLng(orderInfo.endLat, orderInfo.endLng));
         List<PlanNode> passBy = new ArrayList<>();

@@ -22,7 +22,8 @@ public class PaoTuiListMainActivity extends BaseActivity implements PaoTuiOrderF
     private TextView title;
     Fragment nearFragment;
     /**
-     * Set on every onCreate, so it points at the most recently created instance.
+     * Set on every onCreate, so it points at the most recently created instance, and cleared
+     * when that instance is destroyed.
      */
     public static PaoTuiListMainActivity instance = null;
     private FrameLayout fragment;
@@ -56,13 +57,21 @@ public class PaoTuiListMainActivity extends BaseActivity implements PaoTuiOrderF
         // the screen is started. Each start registers a fresh receiver.
         refreshReceiver = new RefreshReceiver();
         IntentFilter refreshReceiverFilter = new IntentFilter(REFRESH);
-        registerReceiver(refreshReceiver, refreshReceiverFilter);
+        registerReceiver(refreshReceiver, refreshReceiverFilter, BROADCAST_PERMISSION, null);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         unregisterReceiver(refreshReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 

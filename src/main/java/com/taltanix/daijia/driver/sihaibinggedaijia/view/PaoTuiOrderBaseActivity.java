@@ -34,7 +34,7 @@ public class PaoTuiOrderBaseActivity extends BaseActivity {
         // it, even when a missing order makes the screen finish at once.
         receiver = new PaoTuiOrderBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(ACTION_ORDER_CANCEL);
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, BROADCAST_PERMISSION, null);
         // A missing extra gives ID 0. If no order is found, the execution flag is cleared and the
         // screen closes.
         orderID = getIntent().getLongExtra("orderID", 0);

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExecutor;
 import com.litesuits.http.exception.HttpException;
@@ -16,6 +15,7 @@ import com.litesuits.http.request.Request;
 import com.litesuits.http.request.param.HttpMethod;
 import com.litesuits.http.response.Response;
 import com.litesuits.http.response.handler.HttpModelHandler;
+import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
 import com.taltanix.daijia.driver.sihaibinggedaijia.common.BitmapCache;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
@@ -83,7 +83,7 @@ public class PaoTuiOrderDetail extends PaoTuiOrderBaseActivity implements View.O
             return;
         }
         LinearLayout container = (LinearLayout) findViewById(R.id.detail_imgs);
-        ImageLoader imageLoader = new ImageLoader(Volley.newRequestQueue(this), new BitmapCache());
+        ImageLoader imageLoader = new ImageLoader(DriverApp.getInstance().getRequestQueue(), new BitmapCache());
         int size = (int) (64 * getResources().getDisplayMetrics().density);
         for (String img : paoTuiOrderInfo.imgs.split(",")) {
             String[] paths = img.split("-");

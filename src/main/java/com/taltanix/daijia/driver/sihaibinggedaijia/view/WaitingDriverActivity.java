@@ -55,7 +55,7 @@ public class WaitingDriverActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        registerReceiver(newReceiver, new IntentFilter(WORKCAR_NEW));
+        registerReceiver(newReceiver, new IntentFilter(WORKCAR_NEW), BROADCAST_PERMISSION, null);
     }
 
     @Override

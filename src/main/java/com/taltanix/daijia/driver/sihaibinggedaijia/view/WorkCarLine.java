@@ -72,7 +72,7 @@ public class WorkCarLine extends BaseActivity {
         IntentFilter filter = new IntentFilter(WORKCAR_CANCEL);
         filter.addAction(WORKCAR_ACCEPT);
         filter.addAction(WORKCAR_COMPLETE);
-        registerReceiver(workCarReceiver, filter);
+        registerReceiver(workCarReceiver, filter, BROADCAST_PERMISSION, null);
     }
 
     @Override

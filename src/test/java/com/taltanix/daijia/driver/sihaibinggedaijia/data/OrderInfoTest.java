@@ -114,6 +114,7 @@ public class OrderInfoTest {
         assertEquals(2, order.status);
         assertEquals(3, order.subStatus);
         assertNull(order.area);
+        assertNull(OrderInfo.fromHY(new JSONObject(json.toString()).put("area", JSONObject.NULL)).area);
         assertTrue(order.saveNewOrUpdateNew());
         assertEquals(2, WayPoint.findByOrderId(301).size());
         assertEquals("B仓", WayPoint.findByOrderId(301).get(1).address);
@@ -156,6 +157,7 @@ public class OrderInfoTest {
         assertEquals(9, stored.areaId);
         assertTrue(stored.delete());
         assertFalse(OrderInfo.exists(401L));
+        assertNull(OrderInfo.fromPT(errand(405, 1).put("area", JSONObject.NULL)).area);
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.taltanix.daijia.driver.sihaibinggedaijia.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.google.gson.JsonParser;
+import com.taltanix.daijia.driver.sihaibinggedaijia.common.GsonProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PaoTuiOrderTest {
 
     public static final String ERRAND = "{'orderId':501,'employId':7,'status':1,'orderNo':'PT501','review':1,"
-            + "'errandFixPrice':0,'deliverLat':30.1,'startLat':30.0,'startLng':120.0,'mileage':9,"
+            + "'errandFixPrice':0,'errandValuationMethod':1,'deliverLat':30.1,'startLat':30.0,'startLng':120.0,'mileage':9,"
             + "'chargeStartTimes':[{'chargeStartDistances':[{},{}]},{'chargeStartDistances':[{}]}]}";
 
     @Test
@@ -22,6 +26,8 @@ public class PaoTuiOrderTest {
         assertEquals(501L, PaoTuiOrder.saveJson(JsonParser.parseString(ERRAND)));
         PaoTuiOrder order = PaoTuiOrder.findByID(501L);
         assertTrue(order.review);
+        assertFalse(order.errandFixPrice);
+        assertTrue(order.errandValuationMethod);
         assertEquals(0.0, order.mileage, 0);
         assertTrue(order.outsetTime > 0);
         assertEquals(30.1, order.deliverLat, 0);
@@ -30,9 +36,9 @@ public class PaoTuiOrderTest {
         assertEquals(3L, PaoTuiDistancePriceInfo.queryAll().get(2).distanceId);
         assertEquals(2L, PaoTuiDistancePriceInfo.queryAll().get(2).priceID);
 
-        // 新单列表看 status 1，新单计数看 status 0
+        // 新单列表与新单计数都看 status 1
         assertEquals(1, PaoTuiOrder.queryNewTask(7).size());
-        assertEquals(0, PaoTuiOrder.countNewTask(7));
+        assertEquals(1, PaoTuiOrder.countNewTask(7));
         assertEquals(1, PaoTuiOrder.countAllTask(7));
 
         order.status = 3;
@@ -58,6 +64,16 @@ public class PaoTuiOrderTest {
         assertEquals(0, PaoTuiDistancePriceInfo.queryAll().size());
         assertTrue(stored.delete());
         assertNull(PaoTuiOrder.findByID(501L));
+    }
+
+    @Test
+    public void anErrandWithoutAStartPointIsParceled() {
+        PaoTuiOrder order = GsonProvider.getInstance().fromJson("{'orderId':503}", PaoTuiOrder.class);
+        Parcel parcel = Parcel.obtain();
+        order.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(503L, PaoTuiOrder.CREATOR.createFromParcel(parcel).orderId);
+        parcel.recycle();
     }
 
     @Test

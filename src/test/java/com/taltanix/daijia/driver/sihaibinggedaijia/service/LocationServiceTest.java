@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -127,6 +128,11 @@ public class LocationServiceTest {
         assertEquals(1, broadcasts(BaseActivity.RECONNECTED_NET).size());
         assertEquals("当前无网络，您已处于离线状态",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        warning.cancel(); // 返回键关掉提示，下次断网仍提示
+        screen.get().sendBroadcast(new Intent(BaseActivity.RECONNECTED_NET));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != warning);
         assertEquals(R.drawable.dark_launcher,
                 shadowOf(controller.get()).getLastForegroundNotification().getSmallIcon().getResId());
         screen.pause().stop().destroy();

@@ -270,6 +270,16 @@ public class ErrandFlowTest {
     }
 
     @Test
+    public void anErrandShowsAtMostFiveThumbnailsAndNoneForABlankList() throws Exception {
+        JSONObject six = new JSONObject(serverOrder(4001).toString()).put("imgs", "a-a,b-b,c-c,d-d,e-e,f-f");
+        OrderInfo.fromPT(six).saveNewOrUpdateNew();
+        assertEquals(View.VISIBLE, open(PaoTuiFlow.class, 4001).findViewById(R.id.detail_img_5).getVisibility());
+        JSONObject blank = new JSONObject(serverOrder(4002).toString()).put("imgs", ",b-b");
+        OrderInfo.fromPT(blank).saveNewOrUpdateNew();
+        assertEquals(View.GONE, open(PaoTuiFlow.class, 4002).findViewById(R.id.detail_img_1).getVisibility());
+    }
+
+    @Test
     public void refusingAnErrandDeletesItAndClosesTheFlow() throws Exception {
         storeErrand(4001);
         PaoTuiFlow flow = open(PaoTuiFlow.class, 4001);

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import dispatch.DispatchServer;
@@ -55,6 +56,18 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    @Test
+    public void aMeterLaunchOpensTheMeterOnceAndAReturnStaysOnTheMainScreen() {
+        Intent intent = new Intent(main, MainActivity.class).putExtra("meter", true).putExtra("orderID", 301L);
+        ActivityController<MainActivity> meter = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        meter.pause().stop().restart().start().resume();
+        int opened = 0;
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            opened += OrderArriveActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, opened);
     }
 
     @Test

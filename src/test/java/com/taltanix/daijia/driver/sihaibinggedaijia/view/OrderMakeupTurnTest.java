@@ -34,6 +34,7 @@ import com.google.gson.JsonObject;
 import com.taltanix.daijia.driver.sihaibinggedaijia.AppServer;
 import com.taltanix.daijia.driver.sihaibinggedaijia.DriverApp;
 import com.taltanix.daijia.driver.sihaibinggedaijia.R;
+import com.taltanix.daijia.driver.sihaibinggedaijia.data.DriverInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo;
 import com.taltanix.daijia.driver.sihaibinggedaijia.utils.TimeUtil;
 import com.wefika.horizontalpicker.HorizontalPicker;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import dispatch.DispatchServer;
@@ -149,7 +151,7 @@ public class OrderMakeupTurnTest {
         makeup.type_paotui.setChecked(true);
         assertEquals(View.VISIBLE, makeup.findViewById(R.id.paotui_type_con).getVisibility());
         assertEquals(View.VISIBLE, makeup.to_address_con.getVisibility());
-        assertEquals("购买地址", makeup.appoint_address.getText().toString());
+        assertEquals("购买地址：", makeup.appoint_address.getText().toString());
         create(makeup, "请输入客户联系电话");
         makeup.phoneEditView.setText("13800002222");
         create(makeup, "请描述任务内容");
@@ -194,6 +196,10 @@ public class OrderMakeupTurnTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(makeup.isFinishing());
         assertEquals(0, OrderInfo.countAllTask(2));
+
+        // 没有可补的业务：提示选择类型
+        driver(2, "司机2", "");
+        create(Robolectric.buildActivity(OrderMakeupActivity.class).setup().get(), "请选择补单类型");
     }
 
     @Test
@@ -204,10 +210,15 @@ public class OrderMakeupTurnTest {
         list.adapter.getView(0, null, new ListView(list)).findViewById(R.id.new_item_turn).performClick();
         OrderTurnActivity turn = start(OrderTurnActivity.class);
         waitFor(() -> turn.adapter.getCount() == 1); // 赵明离线，不在列表里
+        // 照片未到时行被复用给没有照片的司机：迟到的照片不盖住占位图
+        View reused = turn.adapter.getView(0, null, new ListView(turn));
+        turn.adapter.addDriverInfos(Collections.singletonList(new DriverInfo()));
+        turn.adapter.getView(1, reused, new ListView(turn));
         View row = turn.adapter.getView(0, null, new ListView(turn));
         assertEquals("李卫东(D002)", text(row, R.id.turn_driver_name));
         ImageView photo = row.findViewById(R.id.turn_driver_photo);
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+        assertFalse(((ImageView) reused.findViewById(R.id.turn_driver_photo)).getDrawable() instanceof BitmapDrawable);
 
         row.findViewById(R.id.turn_order_sure).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -52,4 +52,9 @@ public class RoutePlanSearch {
         }
         return true;
     }
+
+    /** Drops the listener, so later searches are not answered. */
+    public void destroy() {
+        listener = null;
+    }
 }
