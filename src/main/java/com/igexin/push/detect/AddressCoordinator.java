@@ -286,7 +286,7 @@ public class AddressCoordinator {
                 Logger.log("sdk2.7AddressCoordinator|use backup domain, address : " + host);
             } else {
                 if (currentXfrAddress != null
-                        && !currentXfrAddress.isLimitReached()) {
+                        && currentXfrAddress.isLimitReached()) {
                     xfrIndex++;
                     Logger.log("sdk2.7AddressCoordinator|cm is null, get from xfr, ip up to limit, domain up to limit, change xrfIndex = " + xfrIndex);
                 }

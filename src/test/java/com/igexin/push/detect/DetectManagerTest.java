@@ -98,6 +98,18 @@ public class DetectManagerTest {
     }
 
     @Test
+    public void xfrAddressIsKeptUntilItsLoginLimit() throws Exception {
+        String first = "localhost:" + closedPort(), second = "127.0.0.1:" + closedPort();
+        AddressCoordinator coordinator = start(first, second);
+        for (int i = 0; i < XfrAddress.LOGIN_LIMIT; i++) {
+            coordinator.refreshAddress(true);
+            assertEquals(first, SDKUrlConfig.getCmAddress());
+        }
+        coordinator.refreshAddress(true);
+        assertEquals(second, SDKUrlConfig.getCmAddress());
+    }
+
+    @Test
     public void domainMovesBetweenNormalBackupAndTryNormal() throws Exception {
         String first = "localhost:" + closedPort();
         AddressCoordinator coordinator = start(first, "127.0.0.1:" + closedPort());
