@@ -493,7 +493,7 @@ public class OrderMakeupActivity extends BaseActivity implements View.OnClickLis
         PaotuiType type = types.get(i);
         // The start label changes while paotui is checked or is the only type. Otherwise the
         // checked-change listener sets it when paotui is chosen.
-        if (type_paotui.isChecked() || "paotui".equals(type)) {
+        if (type_paotui.isChecked() || "paotui".equals(this.type)) {
             appoint_address.setText(type.startHint + "：");
         }
         to_address_txt.setText(type.endHint + "：");

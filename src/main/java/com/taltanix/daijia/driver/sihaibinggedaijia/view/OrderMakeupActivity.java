@@ -451,7 +451,7 @@ public class OrderMakeupActivity extends BaseActivity implements View.OnClickLis
         PaotuiType type = types.get(index);
         // The start label changes while the paotui radio is checked or paotui is the only type.
         // Otherwise the label stays as "预约地址：".
-        if (type_paotui.isChecked() || "paotui".equals(type)) {//跑腿刷新地址描述
+        if (type_paotui.isChecked() || "paotui".equals(this.type)) {//跑腿刷新地址描述
             appoint_address.setText(type.startHint + "：");
         }
         to_address_txt.setText(type.endHint + "：");

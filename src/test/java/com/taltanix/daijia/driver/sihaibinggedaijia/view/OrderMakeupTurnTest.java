@@ -184,6 +184,9 @@ public class OrderMakeupTurnTest {
         assertEquals(View.GONE, makeup.radioGroup.getVisibility());
         assertEquals(View.VISIBLE, makeup.findViewById(R.id.paotui_type_con).getVisibility());
         assertEquals(View.VISIBLE, makeup.paotui_content_con.getVisibility());
+        HorizontalPicker picker = makeup.findViewById(R.id.cate_picker);
+        waitFor(() -> picker.getValues().length == 3);
+        assertEquals("购买地址：", makeup.appoint_address.getText().toString());
 
         // 服务器上该司机只有代驾业务：补专车被拒绝，提示服务器的原因，留在本界面
         driver(2, "司机2", "daijia,zhuanche");
