@@ -1059,18 +1059,18 @@ public class OrderInfo implements Parcelable {
             // Stored price rows are cleared by order id before the area's tiers are saved again. A
             // null tier list or distance list just skips saving.
             PriceInfo.deleteByOrderID(orderInfo.id);
-            List<PriceInfo> list1 = orderInfo.company.area.chargeStartTimes;
-            if (list1 != null) {
-                for (PriceInfo priceInfo : list1) {
+            List<PriceInfo> priceInfos = orderInfo.company.area.chargeStartTimes;
+            if (priceInfos != null) {
+                for (PriceInfo priceInfo : priceInfos) {
                     priceInfo.areaId = orderInfo.areaId;
                     priceInfo.saveOrUpdate();
                     // Each tier must be saved before its distance rows, because they copy
                     // priceInfo.id into priceID. That tier's old distance rows are cleared first,
                     // so only the incoming list is left under this price id.
                     DistancePriceInfo.deleteByPriceID(priceInfo.id);
-                    List<DistancePriceInfo> list2 = priceInfo.chargeStartDistances;
-                    if (list2 != null) {
-                        for (DistancePriceInfo distancePriceInfo : list2) {
+                    List<DistancePriceInfo> distancePriceInfos = priceInfo.chargeStartDistances;
+                    if (distancePriceInfos != null) {
+                        for (DistancePriceInfo distancePriceInfo : distancePriceInfos) {
                             distancePriceInfo.priceID = priceInfo.id;
                             distancePriceInfo.saveOrUpdate();
                         }
@@ -1100,15 +1100,15 @@ public class OrderInfo implements Parcelable {
             orderInfo.company.saveOrUpdate();
             orderInfo.saveNewOrUpdateNew();
             PriceInfo.deleteByOrderID(orderInfo.id);
-            List<PriceInfo> list1 = orderInfo.company.area.chargeStartTimes;
-            if(list1 != null) {
-                for (PriceInfo priceInfo : list1) {
+            List<PriceInfo> priceInfos = orderInfo.company.area.chargeStartTimes;
+            if(priceInfos != null) {
+                for (PriceInfo priceInfo : priceInfos) {
                     priceInfo.areaId = orderInfo.areaId;
                     priceInfo.saveOrUpdate();
                     DistancePriceInfo.deleteByPriceID(priceInfo.id);
-                    List<DistancePriceInfo> list2 = priceInfo.chargeStartDistances;
-                    if(list2 != null) {
-                        for (DistancePriceInfo distancePriceInfo : list2) {
+                    List<DistancePriceInfo> distancePriceInfos = priceInfo.chargeStartDistances;
+                    if(distancePriceInfos != null) {
+                        for (DistancePriceInfo distancePriceInfo : distancePriceInfos) {
                             distancePriceInfo.priceID = priceInfo.id;
                             distancePriceInfo.saveOrUpdate();
                         }
