@@ -320,8 +320,7 @@ public class OrderInfo implements Parcelable {
         for (PriceInfo price : orderInfo.area.chargeStartTimes) {
             price.areaId = orderInfo.areaId;
             price.saveOrUpdate();
-            List<DistancePriceInfo> diss = price.chargeStartDistances;
-            for (DistancePriceInfo dis : diss) {
+            for (DistancePriceInfo dis : price.chargeStartDistances) {
                 dis.priceID = price.id;
                 dis.saveOrUpdate();
             }
@@ -436,8 +435,7 @@ public class OrderInfo implements Parcelable {
         for (PriceInfo price : orderInfo.area.chargeStartTimes) {
             price.areaId = orderInfo.areaId;
             price.saveOrUpdate();
-            List<DistancePriceInfo> diss = price.chargeStartDistances;
-            for (DistancePriceInfo dis : diss) {
+            for (DistancePriceInfo dis : price.chargeStartDistances) {
                 dis.priceID = price.id;
                 dis.saveOrUpdate();
             }
@@ -537,8 +535,7 @@ public class OrderInfo implements Parcelable {
             for (PriceInfo price : order.area.chargeStartTimes) {
                 price.areaId = order.areaId;
                 price.saveOrUpdate();
-                List<DistancePriceInfo> diss = price.chargeStartDistances;
-                for (DistancePriceInfo dis : diss) {
+                for (DistancePriceInfo dis : price.chargeStartDistances) {
                     dis.priceID = price.id;
                     dis.saveOrUpdate();
                 }
@@ -639,8 +636,7 @@ public class OrderInfo implements Parcelable {
             for (PriceInfo price : order.area.chargeStartTimes) {
                 price.areaId = order.areaId;
                 price.saveOrUpdate();
-                List<DistancePriceInfo> diss = price.chargeStartDistances;
-                for (DistancePriceInfo dis : diss) {
+                for (DistancePriceInfo dis : price.chargeStartDistances) {
                     dis.priceID = price.id;
                     dis.saveOrUpdate();
                 }
