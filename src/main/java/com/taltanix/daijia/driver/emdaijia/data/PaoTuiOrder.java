@@ -165,8 +165,7 @@ public class PaoTuiOrder implements Parcelable, Serializable {
         v.put("startLat", startLat);
         v.put("startLng", startLng);
 
-        boolean save = db.insert("t_paotuiorderinfo", null, v) != -1;
-        return save;
+        return db.insert("t_paotuiorderinfo", null, v) != -1;
     }
 
     /**
