@@ -114,9 +114,9 @@ public class LocationService extends Service implements BDLocationListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (null == intent || intent.getAction() == null) {
-            // 2 is Service.START_NOT_STICKY. The service is not recreated after being killed
+            // START_NOT_STICKY: the service is not recreated after being killed
             // unless new start intents are pending.
-            return 2;
+            return START_NOT_STICKY;
         }
 
         String gotAction = intent.getAction();
@@ -167,7 +167,7 @@ public class LocationService extends Service implements BDLocationListener {
             }
         }
 
-        return 2;
+        return START_NOT_STICKY;
     }
 
     private void startLocation() {
