@@ -799,10 +799,9 @@ public class PushReceiver extends BroadcastReceiver {
 					OrderExtInfo.delete(orderID);
 				}
 
-				Long orderId = orderID;
-				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderId);
+				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderID);
 				if (userLocationInfos.size() != 0 ) {
-					UserLocationInfo.deleteByOrderID(orderId);
+					UserLocationInfo.deleteByOrderID(orderID);
 				}
 
 				TTSUtils.play("您有工单被回收");
@@ -846,10 +845,9 @@ public class PushReceiver extends BroadcastReceiver {
 				if (orderExtInfo != null) {
 					OrderExtInfo.delete(orderID);
 				}
-				Long orderId = orderID;
-				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderId);
+				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderID);
 				if (userLocationInfos.size() != 0) {
-					UserLocationInfo.deleteByOrderID(orderId);
+					UserLocationInfo.deleteByOrderID(orderID);
 				}
 
 				TTSUtils.play("您有工单被回收");
@@ -888,10 +886,9 @@ public class PushReceiver extends BroadcastReceiver {
 				if (orderExtInfo != null) {
 					OrderExtInfo.delete(orderID);
 				}
-				Long orderId = orderID;
-				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderId);
+				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderID);
 				if (userLocationInfos.size() != 0) {
-					UserLocationInfo.deleteByOrderID(orderId);
+					UserLocationInfo.deleteByOrderID(orderID);
 				}
 
 				TTSUtils.play("您有跑腿工单被回收");
@@ -935,10 +932,9 @@ public class PushReceiver extends BroadcastReceiver {
 				if (orderExtInfo != null) {
 					OrderExtInfo.delete(orderID);
 				}
-				Long orderId = orderID;
-				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderId);
+				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderID);
 				if (userLocationInfos.size() != 0) {
-					UserLocationInfo.deleteByOrderID(orderId);
+					UserLocationInfo.deleteByOrderID(orderID);
 				}
 
 				// Freight orders also own way points, which are deleted one by one. A null list is
@@ -988,10 +984,9 @@ public class PushReceiver extends BroadcastReceiver {
 				if (orderExtInfo != null) {
 					OrderExtInfo.delete(orderID);
 				}
-				Long orderId = orderID;
-				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderId);
+				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderID);
 				if (userLocationInfos.size() != 0)	{
-					UserLocationInfo.deleteByOrderID(orderId);
+					UserLocationInfo.deleteByOrderID(orderID);
 				}
 
 				TTSUtils.play("您有工单被强制回收");
@@ -1060,10 +1055,9 @@ public class PushReceiver extends BroadcastReceiver {
 				if (orderExtInfo != null) {
 					OrderExtInfo.delete(orderID);
 				}
-				Long orderId = orderID;
-				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderId);
+				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderID);
 				if (userLocationInfos.size() != 0) {
-					UserLocationInfo.deleteByOrderID(orderId);
+					UserLocationInfo.deleteByOrderID(orderID);
 				}
 
 				TTSUtils.play("您有工单被销除");
@@ -1102,10 +1096,9 @@ public class PushReceiver extends BroadcastReceiver {
 				if (orderExtInfo != null) {
 					OrderExtInfo.delete(orderID);
 				}
-				Long orderId = orderID;
-				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderId);
+				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderID);
 				if (userLocationInfos.size() != 0) {
-					UserLocationInfo.deleteByOrderID(orderId);
+					UserLocationInfo.deleteByOrderID(orderID);
 				}
 
 				TTSUtils.play("您有跑腿工单被销除");
@@ -1148,10 +1141,9 @@ public class PushReceiver extends BroadcastReceiver {
 				if (orderExtInfo != null) {
 					OrderExtInfo.delete(orderID);
 				}
-				Long orderId = orderID;
-				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderId);
+				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderID);
 				if (userLocationInfos.size() != 0) {
-					UserLocationInfo.deleteByOrderID(orderId);
+					UserLocationInfo.deleteByOrderID(orderID);
 				}
 
 				TTSUtils.play("您有工单被强制销除");
@@ -1189,10 +1181,9 @@ public class PushReceiver extends BroadcastReceiver {
 				if (orderExtInfo != null) {
 					OrderExtInfo.delete(orderID);
 				}
-				Long orderId = orderID;
-				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderId);
+				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderID);
 				if (userLocationInfos.size() != 0) {
-					UserLocationInfo.deleteByOrderID(orderId);
+					UserLocationInfo.deleteByOrderID(orderID);
 				}
 				TTSUtils.play("您有工单被强制销除");
 
@@ -1228,10 +1219,9 @@ public class PushReceiver extends BroadcastReceiver {
 				if (orderExtInfo != null) {
 					OrderExtInfo.delete(orderID);
 				}
-				Long orderId = orderID;
-				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderId);
+				List<UserLocationInfo> userLocationInfos = UserLocationInfo.findByOrderID(orderID);
 				if (userLocationInfos.size() != 0) {
-					UserLocationInfo.deleteByOrderID(orderId);
+					UserLocationInfo.deleteByOrderID(orderID);
 				}
 
 				List<WayPoint> list = WayPoint.findByOrderId(orderID);
