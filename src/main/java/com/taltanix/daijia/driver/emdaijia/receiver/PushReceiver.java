@@ -1152,9 +1152,9 @@ public class PushReceiver extends BroadcastReceiver {
 			String CurretActivity = Utils.getCurrentActivityName(context);
 			if (CurretActivity.equals("com.taltanix.daijia.driver.emdaijia.view.MainActivity")) {
 				//如果在当前主页面的workfragment则要重新刷新
-				WeakReference<MainActivity> CurrentFragment = new WeakReference<>(MainActivity.instance);
-				if (CurrentFragment.get().currentFragment == 0) {
-					CurrentFragment.get().refresh();
+				WeakReference<MainActivity> mainActivity = new WeakReference<>(MainActivity.instance);
+				if (mainActivity.get().currentFragment == 0) {
+					mainActivity.get().refresh();
 				}
 			}
 			if (CurretActivity.equals("com.taltanix.daijia.driver.emdaijia.view.PaoTuiListMainActivity")){

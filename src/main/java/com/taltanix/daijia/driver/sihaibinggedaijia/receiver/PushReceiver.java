@@ -1404,10 +1404,10 @@ public class PushReceiver extends BroadcastReceiver {
 
 			String CurretActivity = Utils.getCurrentActivityName(context);
 			if (CurretActivity.equals("com.taltanix.daijia.driver.sihaibinggedaijia.view.MainActivity")) {
-				final WeakReference<MainActivity> outer = new WeakReference<MainActivity>(MainActivity.instance);
+				final WeakReference<MainActivity> mainActivity = new WeakReference<MainActivity>(MainActivity.instance);
 				// MainActivity is refreshed only when fragment 0 is showing.
-				if (outer.get().currentFragment == 0) {
-					outer.get().refresh();
+				if (mainActivity.get().currentFragment == 0) {
+					mainActivity.get().refresh();
 				}
 			}
 
