@@ -1579,7 +1579,7 @@ public class PushReceiver extends BroadcastReceiver {
 				// 系统版本
 				String systemVersion = Build.VERSION.RELEASE;
 				// WiFi是否开启
-				boolean wifi = PushReceiver.this.isOpeningWifi(context);
+				boolean wifi = isOpeningWifi(context);
 				// GPS是否开启
 				boolean gps = PhoneFunc.isGPSEnable(context);
 				// 程序是否在后台运行
