@@ -1379,12 +1379,12 @@ public class PushReceiver extends BroadcastReceiver {
 				HttpAsyncExecutor asyncExcutor = HttpAsyncExecutor.newInstance(client);
 				asyncExcutor.execute(request, new HttpModelHandler<ApiResult>() {
 					@Override
-					protected void onFailure(HttpException e, Response arg1) {
+					protected void onFailure(HttpException e, Response response) {
 						new HttpExcept(context).handleException(e);
 					}
 
 					@Override
-					protected void onSuccess(ApiResult result, Response arg1) {
+					protected void onSuccess(ApiResult result, Response response) {
 
 					}
 				});
@@ -1411,8 +1411,8 @@ public class PushReceiver extends BroadcastReceiver {
 	/**
 	 * 判断wifi是否打开
 	 */
-	public boolean isOpeningWifi(Context paramContext) {
-		WifiManager mWifiManager = (WifiManager) paramContext.getSystemService(Context.WIFI_SERVICE);
+	public boolean isOpeningWifi(Context context) {
+		WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		if (mWifiManager.isWifiEnabled() == true)
 			return true;
 		return false;
