@@ -1318,8 +1318,8 @@ public class PushReceiver extends BroadcastReceiver {
 			@Override
 			protected void onSuccess(ApiResult result, Response res) {
 				if (result.code == 0) {
-				JsonElement jo = result.data;
-				OrderInfo.saveJson(jo);
+				JsonElement orderJson = result.data;
+				OrderInfo.saveJson(orderJson);
 				Intent intent = new Intent(ACTION_REFRESH_HOME);
 				context.sendBroadcast(intent);
 				}
