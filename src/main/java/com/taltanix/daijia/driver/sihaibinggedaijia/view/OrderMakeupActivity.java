@@ -45,8 +45,8 @@ public class OrderMakeupActivity extends BaseActivity implements View.OnClickLis
      */
     public static final int START_CODE = 2;
     /**
-     * Request code for picking the destination. to_address_con passes the literal 1, which must
-     * stay equal to this value.
+     * Request code for picking the destination (the to_address_con field). onActivityResult
+     * stores the result as the end point.
      */
     public static final int END_CODE = 1;
     public TextView dateChoicer;
@@ -309,14 +309,14 @@ public class OrderMakeupActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(OrderMakeupActivity.this, ManuallyLocateActivity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, END_CODE);
             }
         });
         addressEditView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(OrderMakeupActivity.this, ManuallyLocateActivity.class);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, START_CODE);
             }
         });
         // Types are requested only for drivers with paotui, so the picker stays empty for everyone
