@@ -68,11 +68,11 @@ public class OrderBaseActivity extends BaseActivity {
             Long id = intent.getLongExtra("orderID", 0);
             if (orderID == id) {
                 String msg = "当前订单已经被回收";
-                if (type == 0) {
+                if (type == CANCEL_ORDER) {
                     msg = "当前订单已经被消除";
                     mApp.setOrderExecute(false);
                 }
-                if (type == 2) {
+                if (type == COMPLETE_ORDER) {
                     msg = "当前订单已完工";
                     mApp.setOrderExecute(false);
                 }
