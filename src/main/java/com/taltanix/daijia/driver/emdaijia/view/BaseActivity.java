@@ -68,8 +68,8 @@ public class BaseActivity extends FragmentActivity {
 		IntentFilter intentFilter = new IntentFilter(RECONNECTED_GETUI);
 		registerReceiver(getuiBroadcastReceiver, intentFilter, BROADCAST_PERMISSION, null);
 		netBroadcastReceiver = new NetBroadcastReceiver();
-		IntentFilter orderAcceptFilter = new IntentFilter(RECONNECTED_NET);
-		registerReceiver(netBroadcastReceiver, orderAcceptFilter, BROADCAST_PERMISSION, null);
+		IntentFilter netFilter = new IntentFilter(RECONNECTED_NET);
+		registerReceiver(netBroadcastReceiver, netFilter, BROADCAST_PERMISSION, null);
 		newNoticeRecriver = new NewNoticeReceiver();
 		IntentFilter newNoticeFilter = new IntentFilter(NEW_NOTICE_READ);
 		registerReceiver(newNoticeRecriver, newNoticeFilter, BROADCAST_PERMISSION, null);

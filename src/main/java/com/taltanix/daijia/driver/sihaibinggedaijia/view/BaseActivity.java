@@ -59,14 +59,14 @@ public class BaseActivity extends FragmentActivity {
         IntentFilter intentFilter = new IntentFilter(RECONNECTED_GETUI);
         registerReceiver(getuiBroadcastReceiver, intentFilter, BROADCAST_PERMISSION, null);
         netBroadcastReceiver = new NetBroadcastReceiver();
-        IntentFilter orderAcceptFilter = new IntentFilter(RECONNECTED_NET);
-        registerReceiver(netBroadcastReceiver, orderAcceptFilter, BROADCAST_PERMISSION, null);
+        IntentFilter netFilter = new IntentFilter(RECONNECTED_NET);
+        registerReceiver(netBroadcastReceiver, netFilter, BROADCAST_PERMISSION, null);
         newNoticeRecriver = new NewNoticeReceiver();
         IntentFilter filter = new IntentFilter(NEW_NOTICE_READ);
         registerReceiver(newNoticeRecriver, filter, BROADCAST_PERMISSION, null);
         offLineReceiver = new OffLineReceiver();
-        IntentFilter de = new IntentFilter(DRIVER_OFFLINE);
-        registerReceiver(offLineReceiver, de, BROADCAST_PERMISSION, null);
+        IntentFilter offLineFilter = new IntentFilter(DRIVER_OFFLINE);
+        registerReceiver(offLineReceiver, offLineFilter, BROADCAST_PERMISSION, null);
     }
 
     @Override
