@@ -56,8 +56,8 @@ public class OrderBaseActivity extends BaseActivity {
         super.onStart();
         locationReciver = new LocationReciver();
 
-        IntentFilter intentFilter1 = new IntentFilter("com.taltanix.daijia.driver.sihaibinggedaijia.location.ON_GET_LOCATION");
-        registerReceiver(locationReciver, intentFilter1, BROADCAST_PERMISSION, null);
+        IntentFilter locationFilter = new IntentFilter("com.taltanix.daijia.driver.sihaibinggedaijia.location.ON_GET_LOCATION");
+        registerReceiver(locationReciver, locationFilter, BROADCAST_PERMISSION, null);
     }
 
     class OrderBroadcastReceiver extends BroadcastReceiver {
