@@ -98,8 +98,8 @@ public class OrderWaitActivity extends OrderBaseActivity implements View.OnClick
             case R.id.order_wait_call:
                 // The phone number is taken from a fresh lookup by orderID, not from the cached
                 // orderInfo.
-                OrderInfo orderInfo1 = OrderInfo.findByID(orderID);
-                Utils.call(this, orderInfo1.clientPhone);
+                OrderInfo order = OrderInfo.findByID(orderID);
+                Utils.call(this, order.clientPhone);
                 break;
             case R.id.w4c_start_timer://开始计时
                     // If the device clock is earlier than the recorded arrival time, the clock is

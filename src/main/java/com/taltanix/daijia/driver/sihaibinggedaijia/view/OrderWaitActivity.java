@@ -232,7 +232,7 @@ public class OrderWaitActivity extends OrderBaseActivity implements View.OnClick
     }
 
     @Override
-    public void showInfo(PaoTuiOrder orderInfot) {
+    public void showInfo(PaoTuiOrder paotuiOrder) {
 
     }
 
