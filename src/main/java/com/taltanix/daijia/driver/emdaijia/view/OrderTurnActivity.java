@@ -49,7 +49,7 @@ public class OrderTurnActivity extends OrderBaseActivity {
 
         findViewById(R.id.turn_order_refresh).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 listView.refresh();
             }
         });

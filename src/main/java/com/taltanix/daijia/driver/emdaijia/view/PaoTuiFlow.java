@@ -224,8 +224,8 @@ public class PaoTuiFlow extends OrderBaseActivity implements SlideView.SlideList
     ProgressHUD progressHUD;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.paotui_flow);
         ButterKnife.inject(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
