@@ -492,8 +492,7 @@ public class PaoTuiFlow extends OrderBaseActivity implements SlideView.SlideList
         }
 
         orderInfo.subStatus = 4;
-        long nowTime = System.currentTimeMillis();
-        orderInfo.finishTime = nowTime;
+        orderInfo.finishTime = System.currentTimeMillis();
         orderInfo.subAndFinishTime();
         Intent intent = new Intent(PaoTuiFlow.this, ShenbuSettleActivity.class);
         intent.putExtra("orderID", orderID);
