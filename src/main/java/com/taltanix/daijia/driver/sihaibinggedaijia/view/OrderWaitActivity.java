@@ -199,7 +199,7 @@ public class OrderWaitActivity extends OrderBaseActivity implements View.OnClick
     }
 
     @Override
-    public void showInfo(com.taltanix.daijia.driver.sihaibinggedaijia.data.OrderInfo orderInfo) {
+    public void showInfo(OrderInfo orderInfo) {
         //到达客户所在地的时间
         String message = "您已于 " + TimeUtil.getTime("yyyy-MM-dd HH:mm", orderInfo.arriveBookTime) + " 到达客户所在地";
         // With no recorded arrival time, the current time is shown instead.
