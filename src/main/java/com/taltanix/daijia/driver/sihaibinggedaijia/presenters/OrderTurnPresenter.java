@@ -49,8 +49,7 @@ public class OrderTurnPresenter implements XListView.IXListViewListener, OrderTu
 
     @Override
     public void onRefresh() {
-        LinkedHashMap<String, String> paramMap = params();
-        post("queryTurnDrivers", paramMap, new HttpModelHandler<ApiResult>() {
+        post("queryTurnDrivers", params(), new HttpModelHandler<ApiResult>() {
             @Override
             protected void onSuccess(ApiResult result, Response res) {
                 listView.stopRefresh();
