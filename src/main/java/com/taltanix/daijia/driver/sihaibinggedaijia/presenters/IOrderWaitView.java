@@ -11,7 +11,7 @@ public interface IOrderWaitView {
 
     void showInfo(OrderInfo orderInfo);
 
-    void showInfo(PaoTuiOrder orderInfo);
+    void showInfo(PaoTuiOrder paotuiOrder);
 
     void toMeter();
 
