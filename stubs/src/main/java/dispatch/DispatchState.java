@@ -103,8 +103,8 @@ class DispatchState {
                 JsonObject d = driver(p, "driverId");
                 d.addProperty("latitude", dbl(p, "latitude"));
                 d.addProperty("longitude", dbl(p, "longitude"));
-                d.addProperty("locationTime", lng(p, "locationTime"));
-                d.addProperty("status", (int) lng(p, "status"));
+                d.addProperty("locationTime", longValue(p, "locationTime"));
+                d.addProperty("status", (int) longValue(p, "status"));
                 return null;
             }
             case "queryGrabOrders": {
@@ -212,7 +212,7 @@ class DispatchState {
             case "queryPaotuiTypes": {
                 JsonArray list = new JsonArray();
                 for (JsonElement e : paotuiTypes) {
-                    if (e.getAsJsonObject().get("companyId").getAsLong() == lng(p, "companyId")) {
+                    if (e.getAsJsonObject().get("companyId").getAsLong() == longValue(p, "companyId")) {
                         list.add(e.deepCopy());
                     }
                 }
@@ -265,7 +265,7 @@ class DispatchState {
                 return list;
             }
             case "checkVersion": {
-                lng(p, "versionCode");
+                longValue(p, "versionCode");
                 JsonObject v = appVersion.deepCopy();
                 v.addProperty("url", base + v.get("url").getAsString());
                 return v;
@@ -297,7 +297,7 @@ class DispatchState {
             }
             case "queryNotice": {
                 driver(p, "driverId");
-                long page = lng(p, "page"), limit = lng(p, "limit");
+                long page = longValue(p, "page"), limit = longValue(p, "limit");
                 if (page < 0 || limit <= 0) {
                     throw new Refusal(1, "分页参数错误");
                 }
@@ -317,7 +317,7 @@ class DispatchState {
     /** A new order of the driver's, accepted at once (the screen then opens it at its first step). */
     private JsonObject makeup(Map<String, String> p) {
         JsonObject d = driver(p, "driverId");
-        int t = (int) lng(p, "type");
+        int t = (int) longValue(p, "type");
         String type = t >= 0 && t < MAKEUP_TYPES.length ? MAKEUP_TYPES[t] : "";
         if (type.isEmpty() || !d.get("driverJobType").getAsString().contains(type)) {
             throw new Refusal(1, "你没有该类业务");
@@ -331,7 +331,7 @@ class DispatchState {
         }
         double lat = dbl(p, "lat"), lng = dbl(p, "lng");
         String time = p.get("time");
-        long when = time == null || time.isEmpty() ? System.currentTimeMillis() : lng(p, "time");
+        long when = time == null || time.isEmpty() ? System.currentTimeMillis() : longValue(p, "time");
         long id = 0;
         for (JsonElement e : orders) {
             id = Math.max(id, orderId(e.getAsJsonObject()));
@@ -450,7 +450,7 @@ class DispatchState {
     }
 
     private JsonObject order(Map<String, String> p) {
-        long id = lng(p, "orderId");
+        long id = longValue(p, "orderId");
         for (JsonElement e : orders) {
             if (orderId(e.getAsJsonObject()) == id) {
                 return e.getAsJsonObject();
@@ -577,7 +577,7 @@ class DispatchState {
         }
     }
 
-    private static long lng(Map<String, String> p, String key) {
+    private static long longValue(Map<String, String> p, String key) {
         try {
             return Long.parseLong(str(p, key));
         } catch (NumberFormatException e) {
